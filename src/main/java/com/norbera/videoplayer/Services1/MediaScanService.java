@@ -1,0 +1,325 @@
+package com.norbera.videoplayer.Services1;
+
+import android.app.IntentService;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.ResultReceiver;
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+import json.JsonHelper;
+import model.AlbumGroup;
+import model.VideoItem;
+import com.norbera.videoplayer.Extra1.MediaLoader;
+import com.norbera.videoplayer.Extra1.PreferenceUtils;
+
+import java.io.InputStream;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.Locale;
+
+/**
+ * IntentService: intents are handled one at a time on a worker thread. The receiver gets code 10
+ * when handling starts and 11 with the video list when it ends.
+ */
+public final class MediaScanService extends IntentService
+{
+    public static Comparator<VideoItem> bucketOrder;
+    public static Comparator<VideoItem> durationOrder;
+    public static Comparator<VideoItem> mimeOrder;
+    public static Comparator<VideoItem> resolutionOrder;
+    public static Comparator<VideoItem> scoreOrder;
+    public static Comparator<VideoItem> sizeOrder;
+    public static Comparator<VideoItem> titleOrder;
+    /**
+     * Static, so a path found by one scan persists for later intents in the same process. It stays
+     * null until a matching mount line is seen.
+     */
+    private static String sdCardPath;
+    ArrayList<AlbumGroup> albums;
+    String[] extensions;
+    ArrayList<String> extensionList;
+    ArrayList<String> folderPaths;
+    JsonHelper jsonHelper;
+    Type listType;
+    MediaLoader mediaLoader;
+    ArrayList<VideoItem> videos;
+    private String action;
+    
+    static {
+        MediaScanService.bucketOrder = (Comparator<VideoItem>)new BucketNameComparator();
+        MediaScanService.durationOrder = (Comparator<VideoItem>)new DurationComparator();
+        MediaScanService.sizeOrder = (Comparator<VideoItem>)new SizeComparator();
+        MediaScanService.titleOrder = (Comparator<VideoItem>)new TitleComparator();
+        MediaScanService.mimeOrder = (Comparator<VideoItem>)new MimeTypeComparator();
+        MediaScanService.scoreOrder = (Comparator<VideoItem>)new ScoreComparator();
+        // Larger pixel count comes first. For 1920x1080 against 1280x720 the result is 2073600 -
+        // 921600 = 1152000, which is positive, so the 1080p item sorts before the 720p item.
+        MediaScanService.resolutionOrder = new Comparator<VideoItem>() {
+            public final int compare(final VideoItem videoItem, final VideoItem videoItem2) {
+                Log.e("sortingresolution", String.valueOf(videoItem2.width * videoItem2.height - videoItem.width * videoItem.height));
+                return videoItem2.width * videoItem2.height - videoItem.width * videoItem.height;
+            }
+        };
+    }
+    
+    protected MediaScanService() {
+        // Passing null means the worker thread gets no explicit name.
+        super((String)null);
+    }
+    
+    // Reads the mount table and remembers a writable vold-mounted volume as the SD card path.
+    private static HashSet<String> detectStorageVolumes() {
+        final HashSet<String> set = new HashSet<String>();
+        String s = "";
+        try {
+            final Process start = new ProcessBuilder(new String[0]).command("mount").redirectErrorStream(true).start();
+            // The command must exit before its output is read. If starting or reading fails, s
+            // stays "" and the loop below finds no volumes.
+            start.waitFor();
+            final InputStream inputStream = start.getInputStream();
+            final byte[] b = new byte[1024];
+            int read;
+            while ((read = inputStream.read(b)) != -1) {
+                s = s + new String(b, 0, read);
+            }
+            inputStream.close();
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        final String[] split = s.split("\n");
+        for (int length = split.length, i = 0; i < length; ++i) {
+            final String s2 = split[i];
+            // Keeps read-write vold mounts with one of the listed filesystems and skips any line
+            // mentioning "asec".
+            if (!s2.toLowerCase(Locale.US).contains("asec") && s2.matches("(?i).*vold.*(vfat|ntfs|exfat|fat32|ext3|ext4).*rw.*")) {
+                final String[] split2 = s2.split(" ");
+                for (int length2 = split2.length, j = 0; j < length2; ++j) {
+                    final String s3 = split2[j];
+                    if (s3.startsWith("/") && !s3.toLowerCase(Locale.US).contains("vold")) {
+                        Log.e("sdcarddata", s3);
+                        final String[] split3 = s3.split("/");
+                        // Only the last path segment is kept, so "/mnt/media_rw/ABCD-1234" becomes
+                        // "/storage/ABCD-1234". If several tokens match, the last one wins.
+                        MediaScanService.sdCardPath = "/storage/" + split3[split3.length - 1];
+                    }
+                    // Every token on a matching line is added, not just paths.
+                    set.add(s3);
+                }
+            }
+        }
+        return set;
+    }
+    
+    /**
+     * On the first run this seeds the default lists and saves them. On later runs it reads the
+     * saved JSON back.
+     */
+    private void loadPreferences() {
+        if (PreferenceUtils.getExtensionsJson(this.getApplicationContext()).equals("")) {
+            this.extensionList = new ArrayList<String>();
+            for (int length = this.extensions.length, i = 0; i < length; ++i) {
+                this.extensionList.add(this.extensions[i]);
+            }
+            final Context applicationContext = this.getApplicationContext();
+            final String json = this.jsonHelper.toJson(this.extensionList);
+            PreferenceManager.getDefaultSharedPreferences(applicationContext).edit().putString("PREF_EXTENTION1", json).commit();
+        }
+        else {
+            this.extensionList = (ArrayList<String>)this.jsonHelper.fromJson(PreferenceUtils.getExtensionsJson(this.getApplicationContext()), this.listType);
+        }
+        if (PreferenceUtils.getFolderPathsJson(this.getApplicationContext()).equals("")) {
+            this.folderPaths = new ArrayList<String>();
+            this.folderPaths.add(Environment.getExternalStorageDirectory().getAbsolutePath().toString());
+            // The SD card is added only when one was detected and it differs from primary storage.
+            if (!this.folderPaths.contains(MediaScanService.sdCardPath) && MediaScanService.sdCardPath != null) {
+                this.folderPaths.add(MediaScanService.sdCardPath);
+            }
+            if (MediaScanService.sdCardPath != null) {
+                // Each storage root is recorded in "ConnectPreferences" with the value "0".
+                PreferenceUtils.setStringPref3(this.getApplicationContext(), MediaScanService.sdCardPath, "0");
+            }
+            PreferenceUtils.setStringPref3(this.getApplicationContext(), Environment.getExternalStorageDirectory().toString(), "0");
+            final Context applicationContext2 = this.getApplicationContext();
+            final String json2 = this.jsonHelper.toJson(this.folderPaths);
+            PreferenceManager.getDefaultSharedPreferences(applicationContext2).edit().putString("PREF_PATHS1", json2).commit();
+        }
+        else {
+            this.folderPaths = (ArrayList<String>)this.jsonHelper.fromJson(PreferenceUtils.getFolderPathsJson(this.getApplicationContext()), this.listType);
+            if (MediaScanService.sdCardPath == null) {
+                this.folderPaths.remove(MediaScanService.sdCardPath);
+            }
+        }
+        String s;
+        // When "extention" is still at its default "0", it and "All" are set to "1", so this block
+        // runs once.
+        if ((s = this.getApplicationContext().getSharedPreferences("ConnectPreferences", 0).getString("extention", "0")).equals("0")) {
+            s = "1";
+            PreferenceUtils.setStringPref4(this.getApplicationContext(), "extention", s);
+            PreferenceUtils.setStringPref4(this.getApplicationContext(), "All", "1");
+        }
+    }
+    
+    @Override
+    protected final void onHandleIntent(final Intent intent) {
+        // The "receiver" extra must be present: it is used before the try block, so a missing one
+        // is not caught.
+        final ResultReceiver resultReceiver = (ResultReceiver)intent.getParcelableExtra("receiver");
+        resultReceiver.send(10, Bundle.EMPTY);
+        this.videos = new ArrayList<VideoItem>();
+        this.mediaLoader = new MediaLoader(this.getApplicationContext());
+        try {
+            // Only the "Album" action (any case) scans. Other actions still send code 11 with an
+            // empty list.
+            if ((this.action = intent.getStringExtra("action")).equalsIgnoreCase("Album")) {
+                detectStorageVolumes();
+                this.loadPreferences();
+                this.videos = this.mediaLoader.load();
+                new StringBuilder("getData: mediadata").append(this.videos.size());
+                final ArrayList<VideoItem> videos = this.videos;
+                Comparator<VideoItem> comparator = null;
+            chooseOrder:
+                while (true) {
+                    // selected_index maps 0–6 to title, duration, size, score, resolution, MIME
+                    // type and bucket order. Any other value keeps the order returned by
+                    // MediaLoader.
+                    if (PreferenceUtils.getIntPref(this.getApplicationContext(), "selected_index") == 0) {
+                        comparator = MediaScanService.titleOrder;
+                    }
+                    else if (PreferenceUtils.getIntPref(this.getApplicationContext(), "selected_index") == 1) {
+                        comparator = MediaScanService.durationOrder;
+                    }
+                    else if (PreferenceUtils.getIntPref(this.getApplicationContext(), "selected_index") == 2) {
+                        comparator = MediaScanService.sizeOrder;
+                    }
+                    else if (PreferenceUtils.getIntPref(this.getApplicationContext(), "selected_index") == 3) {
+                        comparator = MediaScanService.scoreOrder;
+                    }
+                    else if (PreferenceUtils.getIntPref(this.getApplicationContext(), "selected_index") == 4) {
+                        comparator = MediaScanService.resolutionOrder;
+                    }
+                    else if (PreferenceUtils.getIntPref(this.getApplicationContext(), "selected_index") == 5) {
+                        comparator = MediaScanService.mimeOrder;
+                    }
+                    else {
+                        if (PreferenceUtils.getIntPref(this.getApplicationContext(), "selected_index") != 6) {
+                            break chooseOrder;
+                        }
+                        comparator = MediaScanService.bucketOrder;
+                    }
+                    Collections.sort(videos, comparator);
+                    break;
+                }
+                this.albums = new ArrayList<AlbumGroup>();
+                // Groups are built after sorting, so each group's video list keeps the chosen
+                // order.
+                for (int i = 0; i < this.videos.size(); ++i) {
+                    final ArrayList<VideoItem> videoLists = new ArrayList<VideoItem>();
+                    final AlbumGroup albumGroup = new AlbumGroup();
+                    albumGroup.name = this.videos.get(i).bucketName;
+                    if (!this.albums.contains(albumGroup)) {
+                        albumGroup.albumInfo = this.videos.get(i).albumInfo;
+                        videoLists.add(this.videos.get(i));
+                        albumGroup.videos = videoLists;
+                        albumGroup.state = 0;
+                        this.albums.add(albumGroup);
+                    }
+                    else if (this.albums.indexOf(albumGroup) != -1) {
+                        this.albums.get(this.albums.indexOf(albumGroup)).videos.add(this.videos.get(i));
+                    }
+                }
+                for (int j = 0; j < this.albums.size(); ++j) {
+                    long n = 0L;
+                    for (int k = 0; k < this.albums.get(j).videos.size(); ++k) {
+                        // Sizes are decimal strings. "1024" and "2048" give a total of "3072". A
+                        // value that will not parse throws, and the catch then skips saving
+                        // anything.
+                        n += Long.parseLong(this.albums.get(j).videos.get(k).size);
+                    }
+                    this.albums.get(j).totalSize = String.valueOf(n);
+                }
+                final Context applicationContext = this.getApplicationContext();
+                final String json = this.jsonHelper.toJson(this.videos);
+                // The full sorted list is saved under "ALL_VIDEO1" in the default preferences.
+                PreferenceManager.getDefaultSharedPreferences(applicationContext).edit().putString("ALL_VIDEO1", json).commit();
+                if (PreferenceUtils.getIntPref(this.getApplicationContext(), "selected_index") == 0) {
+                    final Context applicationContext2 = this.getApplicationContext();
+                    final JsonHelper jsonHelper = this.jsonHelper;
+                    final ArrayList<AlbumGroup> albums = this.albums;
+                    PreferenceUtils.saveAllAlbumsJson(applicationContext2, jsonHelper.toJson(albums));
+                }
+                else {
+                    final Context applicationContext3 = this.getApplicationContext();
+                    final JsonHelper jsonHelper2 = this.jsonHelper;
+                    final ArrayList<AlbumGroup> albums2 = this.albums;
+                    PreferenceUtils.saveAllAlbumsJson(applicationContext3, jsonHelper2.toJson(albums2));
+                }
+            }
+        }
+        catch (Exception ex) {}
+        // Sent even after an exception, carrying whatever this.videos held at that point.
+        final Bundle bundle = new Bundle();
+        bundle.putSerializable("FilesList", this.videos);
+        resultReceiver.send(11, bundle);
+    }
+    
+    static final class BucketNameComparator implements Comparator<VideoItem>
+    {
+        public final int compare(final VideoItem videoItem, final VideoItem videoItem2) {
+            return ((VideoItem)videoItem).bucketName.compareToIgnoreCase(((VideoItem)videoItem2).bucketName);
+        }
+    }
+    
+    static final class DurationComparator implements Comparator<VideoItem>
+    {
+        public final int compare(final VideoItem videoItem, final VideoItem videoItem2) {
+            // Longest duration first.
+            return ((VideoItem)videoItem2).duration - ((VideoItem)videoItem).duration;
+        }
+    }
+    
+    static final class MimeTypeComparator implements Comparator<VideoItem>
+    {
+        public final int compare(final VideoItem videoItem, final VideoItem videoItem2) {
+            // Reverse alphabetical by MIME type, ignoring case.
+            return ((VideoItem)videoItem2).mimeType.compareToIgnoreCase(((VideoItem)videoItem).mimeType);
+        }
+    }
+    
+    static final class ScoreComparator implements Comparator<VideoItem>
+    {
+        public final int compare(final VideoItem videoItem, final VideoItem videoItem2) {
+            // Highest score first. Explicit comparisons avoid the overflow a subtraction could
+            // cause.
+            if (((VideoItem)videoItem).score > ((VideoItem)videoItem2).score) {
+                return -1;
+            }
+            if (((VideoItem)videoItem).score < ((VideoItem)videoItem2).score) {
+                return 1;
+            }
+            return 0;
+        }
+    }
+    
+    static final class SizeComparator implements Comparator<VideoItem>
+    {
+        public final int compare(final VideoItem videoItem, final VideoItem videoItem2) {
+            // Largest file first. Long.compare cannot overflow, but an unparsable size throws.
+            return Long.compare(Long.parseLong(((VideoItem)videoItem2).size), Long.parseLong(((VideoItem)videoItem).size));
+        }
+    }
+    
+    static final class TitleComparator implements Comparator<VideoItem>
+    {
+        public final int compare(final VideoItem videoItem, final VideoItem videoItem2) {
+            // Ascending by display name, ignoring case.
+            return ((VideoItem)videoItem).displayName.compareToIgnoreCase(((VideoItem)videoItem2).displayName);
+        }
+    }
+}
