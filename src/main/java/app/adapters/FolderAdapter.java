@@ -13,9 +13,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.i_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.norbera.videoplayer.Extra1.PreferenceUtils;
 import com.norbera.videoplayer.R;
 import com.norbera.videoplayer.Ui.Activityes1.MainActivity1;
@@ -24,14 +24,14 @@ import com.norbera.videoplayer.widgets1.CustomTextView;
 
 import java.util.ArrayList;
 
-import app.model.FolderItem;
+import model.FolderItem;
 import app.util.ConfigHelper;
 
 /**
  * Lists media folders. A tap opens a folder's videos and a long press toggles multi-select.
  * Selection is keyed by adapter position.
  */
-public final class FolderAdapter extends RecyclerView.a_2<RecyclerView.w_2> {
+public final class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public ArrayList<FolderItem> folders = new ArrayList<>();
     public boolean selectionMode = false;
@@ -40,7 +40,7 @@ public final class FolderAdapter extends RecyclerView.a_2<RecyclerView.w_2> {
     Context context;
     MainActivity1 activity;
     private ConfigHelper configHelper;
-    i_2 interstitialAd;
+    InterstitialAd interstitialAd;
 
     /**
      * This constructor leaves activity, selectedItems and interstitialAd null. Selection and
@@ -58,17 +58,17 @@ public final class FolderAdapter extends RecyclerView.a_2<RecyclerView.w_2> {
         selectedItems = new SparseBooleanArray();
         // Created for the activity with the unit string from resources. A load starts as soon as
         // the adapter is built.
-        this.interstitialAd = new i_2(
+        this.interstitialAd = new InterstitialAd(
                 this.activity);
-        this.interstitialAd.a(this.activity.getString(R.string.interstitial_full_screen));
-        this.interstitialAd.a(new b_2() {
+        this.interstitialAd.setAdUnitId(this.activity.getString(R.string.interstitial_full_screen));
+        this.interstitialAd.setAdListener(new AdListener() {
             @Override
             public final void a() {
             }
 
             @Override
-            public final void a(int i) {
-                super.a(i);
+            public final void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
             }
 
             @Override
@@ -85,11 +85,11 @@ public final class FolderAdapter extends RecyclerView.a_2<RecyclerView.w_2> {
     }
 
     final void loadInterstitialAd() {
-        this.interstitialAd.a(new d_2.a_2().a());
+        this.interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     @Override
-    public final RecyclerView.w_2 a(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new FolderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_album_items, null));
     }
 
@@ -103,7 +103,7 @@ public final class FolderAdapter extends RecyclerView.a_2<RecyclerView.w_2> {
             selectedItems.put(position, selected);
         else
             selectedItems.delete(position);
-        a.b();
+        notifyDataSetChanged();
         if (!selectionMode) {
             selectionMode = true;
         }
@@ -114,6 +114,12 @@ public final class FolderAdapter extends RecyclerView.a_2<RecyclerView.w_2> {
         this.activity.updateTitle();
     }
 
+    public final void selectAll() {
+        for (int position = 0; position < folders.size(); position++) {
+            setSelected(position, true);
+        }
+    }
+
     public final void toggleSelection(int position) {
         // SparseBooleanArray.get returns false for an absent key, so an unselected position
         // becomes selected.
@@ -121,12 +127,12 @@ public final class FolderAdapter extends RecyclerView.a_2<RecyclerView.w_2> {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return folders.size();
     }
 
     @Override
-    public final void a(RecyclerView.w_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         FolderViewHolder viewHolder = (FolderViewHolder) holder;
         // Any exception while filling the text is swallowed, and the row keeps whatever the
         // recycled view showed before.
@@ -138,7 +144,7 @@ public final class FolderAdapter extends RecyclerView.a_2<RecyclerView.w_2> {
                 viewHolder.folderNameText.setText(folders.get(position).bucketName);
             }
             // For example, 3 files become "3 Video". The label is the same for any count.
-            viewHolder.noVideoText.setText(folders.get(position).videoFiles.size() + " Video");
+            viewHolder.noVideoText.setText(folders.get(position).videos.size() + " Video");
             if (PreferenceUtils.getStringPref2(context, "last_played").equals("1")) {
                 final FolderItem album = folders.get(position);
                 PreferenceUtils.getStringPref2(this.context, "last_bucket").equals(album.bucketName);
@@ -171,7 +177,7 @@ public final class FolderAdapter extends RecyclerView.a_2<RecyclerView.w_2> {
                     Bundle bundle = new Bundle();
                     // The receiving activity reads the file list under "FilesList", the position
                     // as a string under "group_pos", and the bucket id.
-                    bundle.putSerializable("FilesList", folders.get(position).videoFiles);
+                    bundle.putSerializable("FilesList", folders.get(position).videos);
                     bundle.putString("group_pos", String.valueOf(position));
                     bundle.putString("bucket_id", folders.get(position).bucketId);
                     Intent intent = new Intent(context, VideoListActivity11.class);
@@ -199,11 +205,11 @@ public final class FolderAdapter extends RecyclerView.a_2<RecyclerView.w_2> {
         // Replacing the array drops every selection at once. The refresh and title update then
         // reflect the empty state.
         selectedItems = new SparseBooleanArray();
-        a.b();
+        notifyDataSetChanged();
         this.activity.updateTitle();
     }
 
-    public static final class FolderViewHolder extends RecyclerView.w_2 {
+    public static final class FolderViewHolder extends RecyclerView.ViewHolder {
         FrameLayout rootView;
         RelativeLayout selectionBackground;
         CustomTextView folderNameText;

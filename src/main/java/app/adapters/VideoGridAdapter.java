@@ -17,9 +17,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.i_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.norbera.videoplayer.Extra1.PreferenceUtils;
 import com.norbera.videoplayer.R;
 import com.norbera.videoplayer.Ui.Activityes1.VideoListActivity11;
@@ -32,13 +32,13 @@ import java.util.ArrayList;
 import java.util.Formatter;
 import java.util.Locale;
 
-import app.model.VideoItem;
+import model.VideoItem;
 import app.util.ConfigHelper;
 
 /**
  * Lists a folder's videos. Row type comes from each item's viewType, and only type 1 has a layout.
  */
-public final class VideoGridAdapter extends RecyclerView.a_2<RecyclerView.w_2> {
+public final class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final Context context;
     final ArrayList<VideoItem> videos;
@@ -47,7 +47,7 @@ public final class VideoGridAdapter extends RecyclerView.a_2<RecyclerView.w_2> {
     public SparseBooleanArray selectedItems;
     public boolean selectionMode = false;
     ConfigHelper configHelper;
-    private i_2 interstitialAd;
+    private InterstitialAd interstitialAd;
 
     public VideoGridAdapter(VideoListActivity11 activity, Context context, ArrayList<VideoItem> items, int columns) {
         this.context = context;
@@ -58,20 +58,20 @@ public final class VideoGridAdapter extends RecyclerView.a_2<RecyclerView.w_2> {
         configHelper = new ConfigHelper(context);
         selectedItems = new SparseBooleanArray();
         // Stable IDs can only be turned on before any observer is registered
-        if (a.a()) {
+        if (hasObservers()) {
             throw new IllegalStateException("Cannot change whether this adapter has stable IDs while the adapter has registered observers.");
         }
-        b = true;
-        interstitialAd = new i_2(activity);
-        interstitialAd.a(activity.getString(R.string.interstitial_full_screen));
-        interstitialAd.a(new b_2() {
+        setHasStableIds(true);
+        interstitialAd = new InterstitialAd(activity);
+        interstitialAd.setAdUnitId(activity.getString(R.string.interstitial_full_screen));
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public final void a() {
             }
 
             @Override
-            public final void a(int i) {
-                super.a(i);
+            public final void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
             }
 
             @Override
@@ -117,16 +117,16 @@ public final class VideoGridAdapter extends RecyclerView.a_2<RecyclerView.w_2> {
     }
 
     final void loadInterstitialAd() {
-        interstitialAd.a(new d_2.a_2().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     @Override
-    public final int a(int position) {
+    public final int getItemViewType(int position) {
         return videos.get(position).viewType;
     }
 
     @Override
-    public final RecyclerView.w_2 a(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
 
@@ -149,7 +149,7 @@ public final class VideoGridAdapter extends RecyclerView.a_2<RecyclerView.w_2> {
             selectedItems.put(position, selected);
         else
             selectedItems.delete(position);
-        a.b();
+        notifyDataSetChanged();
         if (!selectionMode) {
             selectionMode = true;
         }
@@ -157,14 +157,14 @@ public final class VideoGridAdapter extends RecyclerView.a_2<RecyclerView.w_2> {
         if (selectedItems.size() <= 0) {
             selectionMode = false;
         }
-        activity.updateTitle();
+        activity.refreshTitle();
     }
 
     public final void clearSelection() {
         selectedItems = new SparseBooleanArray();
-        a.b();
+        notifyDataSetChanged();
         selectionMode = false;
-        activity.updateTitle();
+        activity.refreshTitle();
     }
 
     public final void toggleSelection(int position) {
@@ -172,9 +172,9 @@ public final class VideoGridAdapter extends RecyclerView.a_2<RecyclerView.w_2> {
     }
 
     @Override
-    public final void a(RecyclerView.w_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
-        switch (holder.f) {
+        switch (holder.getItemViewType()) {
             case 1:
                 VideoItem videoItem1 = videos.get(position);
                 VideoViewHolder viewHolder = (VideoViewHolder) holder;
@@ -258,12 +258,12 @@ public final class VideoGridAdapter extends RecyclerView.a_2<RecyclerView.w_2> {
                     viewHolder.sizeText.setVisibility(View.GONE);
                 }
                 PreferenceUtils.getStringPref2(context, videos.get(position).bucketName).equals(videos.get(position).fileName);
-                viewHolder.durationText.setTextColor(((android.support.v4.content.a_2.c(this.context, R.color.white))));
-                viewHolder.videoNameText.setTextColor(((android.support.v4.content.a_2.c(this.context, R.color.white))));
-                viewHolder.sizeText.setTextColor(((android.support.v4.content.a_2.c(this.context, R.color.gray))));
-                viewHolder.dateText.setTextColor(((android.support.v4.content.a_2.c(this.context, R.color.gray))));
-                viewHolder.locationText.setTextColor(((android.support.v4.content.a_2.c(this.context, R.color.gray))));
-                viewHolder.resolutionText.setTextColor(((android.support.v4.content.a_2.c(this.context, R.color.gray))));
+                viewHolder.durationText.setTextColor(((android.support.v4.content.ContextCompat.getColor(this.context, R.color.white))));
+                viewHolder.videoNameText.setTextColor(((android.support.v4.content.ContextCompat.getColor(this.context, R.color.white))));
+                viewHolder.sizeText.setTextColor(((android.support.v4.content.ContextCompat.getColor(this.context, R.color.gray))));
+                viewHolder.dateText.setTextColor(((android.support.v4.content.ContextCompat.getColor(this.context, R.color.gray))));
+                viewHolder.locationText.setTextColor(((android.support.v4.content.ContextCompat.getColor(this.context, R.color.gray))));
+                viewHolder.resolutionText.setTextColor(((android.support.v4.content.ContextCompat.getColor(this.context, R.color.gray))));
                 new StringBuilder("onBindViewHolder: ").append(videos.get(position).details);
                 viewHolder.locationText.setText(videos.get(position).path);
                 viewHolder.mainLayout.setOnClickListener(new View.OnClickListener() {
@@ -284,19 +284,19 @@ public final class VideoGridAdapter extends RecyclerView.a_2<RecyclerView.w_2> {
                             bundle.putSerializable("Data", videos);
                             // The launch below reads position and bundle back from the activity,
                             // so they must be stored before it.
-                            activity.selectedPosition = position;
+                            activity.pageIndex = position;
                             activity.columns = columns;
-                            activity.videoBundle = bundle;
+                            activity.extras = bundle;
                             // Show a loaded interstitial first; otherwise open the player directly
-                            if (activity.interstitialAd != null && activity.interstitialAd.a.a()) {
-                                activity.interstitialAd.a.c();
+                            if (activity.adView != null && activity.adView.a.a()) {
+                                activity.adView.a.c();
                                 return;
                             }
                             Intent intent = new Intent(activity, VideoPlayActivity1.class);
-                            intent.putExtra("position", activity.selectedPosition);
-                            intent.putExtra("group", String.valueOf(activity.groupPosition));
+                            intent.putExtra("position", activity.pageIndex);
+                            intent.putExtra("group", String.valueOf(activity.groupPos));
                             intent.putExtra("type", "folder");
-                            intent.putExtras(activity.videoBundle);
+                            intent.putExtras(activity.extras);
                             // Request code 200 marks the player's result. type is always "folder"
                             // from this screen.
                             activity.startActivityForResult(intent, 200);
@@ -327,7 +327,7 @@ public final class VideoGridAdapter extends RecyclerView.a_2<RecyclerView.w_2> {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // A null list counts as zero rows.
         if (videos == null)
             return 0;
@@ -336,12 +336,12 @@ public final class VideoGridAdapter extends RecyclerView.a_2<RecyclerView.w_2> {
     }
 
     @Override
-    public final long b(int position) {
+    public final long getItemId(int position) {
         // Ids equal positions, for example row 4 gives 4.
         return position;
     }
 
-    public static final class VideoViewHolder extends RecyclerView.w_2 {
+    public static final class VideoViewHolder extends RecyclerView.ViewHolder {
         private final FrameLayout mainLayout;
         CustomTextView durationText;
         CustomTextView videoNameText;

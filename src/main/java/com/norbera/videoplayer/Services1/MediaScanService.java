@@ -9,6 +9,8 @@ import android.os.ResultReceiver;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import com.google.gson.reflect.TypeToken;
+
 import json.JsonHelper;
 import model.AlbumGroup;
 import model.VideoItem;
@@ -42,11 +44,11 @@ public final class MediaScanService extends IntentService
      */
     private static String sdCardPath;
     ArrayList<AlbumGroup> albums;
-    String[] extensions;
+    String[] extensions = {"mp4", "3gp", "mkv", "avi", "flv", "wmv", "mov", "webm", "m4v", "mpg", "mpeg", "ts"};
     ArrayList<String> extensionList;
     ArrayList<String> folderPaths;
-    JsonHelper jsonHelper;
-    Type listType;
+    JsonHelper jsonHelper = new JsonHelper();
+    Type listType = new TypeToken<ArrayList<String>>() {}.getType();
     MediaLoader mediaLoader;
     ArrayList<VideoItem> videos;
     private String action;

@@ -242,7 +242,7 @@ public class BackActivity extends AppCompatActivity
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 
         // The variable no holds the btn_yes view and yes holds the btn_no view. The listeners
-        // below follow the variable names: yes returns to StartActivity2 and no exits.
+        // below follow the variable names: yes returns to the start screen and no exits.
         Button no = (Button) dialog.findViewById(R.id.btn_yes);
         Button yes = (Button)dialog.findViewById(R.id.btn_no);
 
@@ -348,7 +348,7 @@ public class BackActivity extends AppCompatActivity
            public void onClick(View view) {
 
                dialog.cancel();
-               Intent intent = new Intent(BackActivity.this,StartActivity2.class);
+               Intent intent = new Intent(BackActivity.this,Main2Activity.class);
                startActivity(intent);
                finish();
 

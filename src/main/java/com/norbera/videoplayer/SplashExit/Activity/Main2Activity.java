@@ -162,4 +162,9 @@ public class Main2Activity extends AppCompatActivity {
 
 
     }
+
+    @Override
+    public void onBackPressed() {
+        startActivity(new Intent(this, BackActivity.class));
+    }
 }

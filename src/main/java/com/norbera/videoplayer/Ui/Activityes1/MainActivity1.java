@@ -32,14 +32,14 @@ import com.norbera.videoplayer.VideoPlayerApp;
 import com.norbera.videoplayer.widgets1.ClearableAutoCompleteTextView;
 import com.norbera.videoplayer.widgets1.CustomTextView;
 
-import al.f_2;
+import dialogs.MaterialDialogBuilder;
 
 import app.adapters.FolderAdapter;
 import app.adapters.SearchAdapter;
 
-import cn.AlbumGroup;
-import cn.FolderItem;
-import cn.VideoItem;
+import model.AlbumGroup;
+import model.FolderItem;
+import model.VideoItem;
 
 import cy.PermissionLoader;
 import cy.ScanCallbacks;
@@ -55,7 +55,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-public class MainActivity1 extends android.support.v7.app.c_2 implements ScanCallbacks.Listener {
+public class MainActivity1 extends android.support.v7.app.AppCompatActivity implements ScanCallbacks.Listener {
     public static FolderAdapter adapter;
     public static Comparator<VideoItem> titleComparator = new TitleComparator();
     public static Comparator<VideoItem> rankComparator = new RankComparator();
@@ -161,15 +161,7 @@ public class MainActivity1 extends android.support.v7.app.c_2 implements ScanCal
     static final class DateComparator implements Comparator<VideoItem> {
         @Override
         public int compare(VideoItem left, VideoItem right) {
-            if (left.date > right.date) {
-                return -1;
-            }
-
-            if (left.date < right.date) {
-                return 1;
-            }
-
-            return 0;
+            return right.date.compareTo(left.date);
         }
     }
 
@@ -274,6 +266,7 @@ public class MainActivity1 extends android.support.v7.app.c_2 implements ScanCal
             fo.previewPath = videos.get(0).thumbnail;
             fo.videoCount = String.valueOf(videos.size());
             fo.title = videos.get(0).title;
+            fo.bucketName = videos.get(0).bucketName;
             list.add(fo);
         }
 
@@ -286,7 +279,7 @@ public class MainActivity1 extends android.support.v7.app.c_2 implements ScanCal
         adapter = new FolderAdapter(this, context, AppState.folders);
         albumRecycler.setAdapter(adapter);
         updateTitle();
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
 
         videoList = new ArrayList<>();
 
@@ -309,8 +302,8 @@ public class MainActivity1 extends android.support.v7.app.c_2 implements ScanCal
      */
     protected final void setSearchMode(boolean mode) {
         if (mode) {
-            e().a().a(false);
-            e().a().b(false);
+            getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            getDelegate().getSupportActionBar().setDisplayShowHomeEnabled(false);
 
             searchBox.setText("");
             titleView.setVisibility(View.VISIBLE);
@@ -319,8 +312,8 @@ public class MainActivity1 extends android.support.v7.app.c_2 implements ScanCal
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(searchBox.getWindowToken(), 0);
         } else {
-            e().a().a(true);
-            e().a().b(true);
+            getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getDelegate().getSupportActionBar().setDisplayShowHomeEnabled(true);
             searchIcon.setVisibility(View.GONE);
             searchBox.setVisibility(View.VISIBLE);
             searchBox.requestFocus();
@@ -355,7 +348,7 @@ public class MainActivity1 extends android.support.v7.app.c_2 implements ScanCal
     public void onBackPressed() {
         // While a selection is active, back clears it instead of leaving the screen. If there are
         // no folders, back does nothing in that state.
-        if (adapter.selectionActive) {
+        if (adapter.selectionMode) {
             if (AppState.folders.size() > 0) {
                 adapter.clearSelection();
             }
@@ -378,8 +371,8 @@ public class MainActivity1 extends android.support.v7.app.c_2 implements ScanCal
         toolbar = findViewById(R.id.toolbar);
         titleView = toolbar.findViewById(R.id.tv_tital);
         titleView.setText(getResources().getString(R.string.app_name1));
-        a((Toolbar) toolbar);
-        toolbar.setOverflowIcon(android.support.v4.content.a_2.a(MainActivity1.this, R.drawable.ic_overflow));
+        setSupportActionBar((Toolbar) toolbar);
+        toolbar.setOverflowIcon(android.support.v4.content.ContextCompat.getDrawable(MainActivity1.this, R.drawable.ic_overflow));
         searchIcon = toolbar.findViewById(R.id.search_icon);
         searchBox = toolbar.findViewById(R.id.search_box);
 
@@ -398,12 +391,12 @@ public class MainActivity1 extends android.support.v7.app.c_2 implements ScanCal
 
 
 
-        e().a().a();
-        e().a().d();
-        e().a().a();
-        e().a();
-        e().a().a(false);
-        e().a().b(false);
+        getDelegate().getSupportActionBar().show();
+        getDelegate().getSupportActionBar().show();
+        getDelegate().getSupportActionBar().show();
+        getDelegate().getSupportActionBar();
+        getDelegate().getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         searchIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -481,7 +474,7 @@ public class MainActivity1 extends android.support.v7.app.c_2 implements ScanCal
         albumRecycler.setItemViewCacheSize(20);
         albumRecycler.setDrawingCacheEnabled(true);
         albumRecycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-        albumRecycler.setLayoutManager(new GridLayoutManager(1));
+        albumRecycler.setLayoutManager(new GridLayoutManager(this, 1));
 
 
         lastPlayLayout.setOnClickListener(new View.OnClickListener() {
@@ -514,8 +507,8 @@ public class MainActivity1 extends android.support.v7.app.c_2 implements ScanCal
             // The activity registers itself as the loader's listener, which is how onDataLoaded
             // receives the scan result.
             loader.listener = MainActivity1.this;
-        } else if (android.support.v4.content.a_2.a(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-                && android.support.v4.content.a_2.a(getApplicationContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+        } else if (android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                && android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             loader = new PermissionLoader(this);
             loader.listener = MainActivity1.this;
         } else {
@@ -533,12 +526,12 @@ public class MainActivity1 extends android.support.v7.app.c_2 implements ScanCal
         deleteIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                final android.support.v7.app.b_2.a_2 builder1 = new android.support.v7.app.b_2.a_2(context);
-                builder1.a(" Delete ");
-                builder1.b("Are you sure?");
-                builder1.a("Yes", new DeleteConfirmListener());
-                builder1.b("No", new CancelListener());
-                builder1.b().show();
+                final android.support.v7.app.AlertDialog.Builder builder1 = new android.support.v7.app.AlertDialog.Builder(context);
+                builder1.setTitle(" Delete ");
+                builder1.setMessage("Are you sure?");
+                builder1.setPositiveButton("Yes", new DeleteConfirmListener());
+                builder1.setNegativeButton("No", new CancelListener());
+                builder1.create().show();
 
             }
 
@@ -569,7 +562,7 @@ public class MainActivity1 extends android.support.v7.app.c_2 implements ScanCal
                         for (int pp = 0; pp < folder.get(selectedIndex[xz]).videos.size(); pp++) {
 
                             try {
-                                File file = new File(folder.get(selectedIndex[xz]).videos.get(pp).filePath);
+                                File file = new File(folder.get(selectedIndex[xz]).videos.get(pp).path);
                                 // Missing paths only show a toast and any exception is logged, so
                                 // one bad file does not stop the rest of the folder.
                                 if (file.exists() && file.isFile()) {
@@ -595,12 +588,12 @@ public class MainActivity1 extends android.support.v7.app.c_2 implements ScanCal
                     ArrayList<FolderItem> model = AppState.folders;
                     // The adapter gets a fresh item list built from the remaining folders and an
                     // empty selection before it is notified.
-                    adapter2.items.clear();
-                    adapter2.items = new ArrayList<>();
+                    adapter2.folders.clear();
+                    adapter2.folders = new ArrayList<>();
                     adapter2.selectedItems = new SparseBooleanArray();
-                    adapter2.items.addAll(model);
-                    Log.e("TAG", "AddAll: " + model.size() + " >>> " + adapter2.items.size());
-                    adapter2.a.b();
+                    adapter2.folders.addAll(model);
+                    Log.e("TAG", "AddAll: " + model.size() + " >>> " + adapter2.folders.size());
+                    adapter2.notifyDataSetChanged();
                     bottomMenu.setVisibility(View.GONE);
                     if (AppState.folders.size() > 0) {
                         adapter.clearSelection();
@@ -659,13 +652,13 @@ public class MainActivity1 extends android.support.v7.app.c_2 implements ScanCal
                     count += AppState.folders.get(selectedIndex[xz]).videos.size();
                 }
 
-                final f_2 dialogs = new f_2.a_2(context)
-                        .a("Properties")
-                        .c()
-                        .b("Ok")
-                        .a(new DismissListener())
-                        .d();
-                dialogs.a(al.b_2.POSITIVE);
+                final MaterialDialogBuilder dialogs = new MaterialDialogBuilder.Builder(context)
+                        .title("Properties")
+                        .customView(R.layout.dialog_properties)
+                        .positiveText("Ok")
+                        .onPositive(new DismissListener())
+                        .build();
+                dialogs.getActionButton(DialogInterface.BUTTON_POSITIVE);
 
                 TextView fodNmams = dialogs.findViewById(R.id.contain_name);
                 TextView fols = dialogs.findViewById(R.id.totalsize_name);
@@ -683,9 +676,9 @@ public class MainActivity1 extends android.support.v7.app.c_2 implements ScanCal
 
             }
 
-            final class DismissListener implements f_2.i_2 {
+            final class DismissListener implements MaterialDialogBuilder.PositiveButtonCallback {
                 @Override
-                public final void a(f_2 it) {
+                public final void onClick(MaterialDialogBuilder it) {
 
                 }
             }
@@ -759,11 +752,11 @@ public class MainActivity1 extends android.support.v7.app.c_2 implements ScanCal
         // is sent to this package's system settings page instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(this)) {
 
-            android.support.v7.app.b_2.a_2 alertDialog = new android.support.v7.app.b_2.a_2(MainActivity1.this);
-            alertDialog.a("Important!");
-            alertDialog.a();
-            alertDialog.b("Need write setting permission to set screen brightnes, screen rotation, sound profile in video plyer & cutter");
-            alertDialog.a("OK", new DialogInterface.OnClickListener() {
+            android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(MainActivity1.this);
+            alertDialog.setTitle("Important!");
+            alertDialog.getContext();
+            alertDialog.setMessage("Need write setting permission to set screen brightnes, screen rotation, sound profile in video plyer & cutter");
+            alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                          @Override
                          public void onClick(DialogInterface arg0, int arg1) {
                              Log.e("requestcallforloop", "requestcallforloop");
@@ -775,7 +768,7 @@ public class MainActivity1 extends android.support.v7.app.c_2 implements ScanCal
                      }
             );
 
-            alertDialog.c();
+            alertDialog.show();
 
         }
     }

@@ -25,11 +25,11 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.i_2;
-import com.norbera.videoplayer.App;
+import com.google.android.gms.ads.InterstitialAd;
+import com.norbera.videoplayer.VideoPlayerApp;
 import com.norbera.videoplayer.Extra1.PreferenceUtils;
-import com.norbera.videoplayer.Extra1.VideoGroups;
-import com.norbera.videoplayer.Extra1.VideoPreferenceHelper;
+import com.norbera.videoplayer.Extra1.AppState;
+import com.norbera.videoplayer.Extra1.Preferences;
 import com.norbera.videoplayer.R;
 import com.norbera.videoplayer.Services1.MediaScanService;
 import com.norbera.videoplayer.widgets1.ClearableAutoCompleteTextView;
@@ -50,18 +50,19 @@ import java.util.Random;
 public class VideoListActivity11 extends BaseActivity {
 
     public CustomTextView locationText;
-    public i_2 adView;
+    public InterstitialAd adView;
     public Bundle extras;
     ImageView selectAllButton;
     ImageView deleteButton;
     ImageView shareButton;
-    VideoPreferenceHelper settings;
+    Preferences settings;
     Context context;
     LinearLayout lastPlayLayout;
     String bucketId = "";
     public VideoGridAdapter adapter;
     private RecyclerView recyclerView;
     public int pageIndex;
+    public int columns;
     private ProgressBar loader;
     public ClearableAutoCompleteTextView searchBox;
     public ImageView searchIcon;
@@ -93,8 +94,8 @@ public class VideoListActivity11 extends BaseActivity {
     private void updateGroupVideos() {
         // The group is given the same list object as videoList, not a copy, so later in-place
         // changes such as sorting also show in the group. groupPos must hold a decimal index into
-        // VideoGroups.groups, or parseInt throws NumberFormatException.
-        VideoGroups.groups.get(Integer.parseInt(groupPos)).videos = videoList;
+        // AppState.folders, or parseInt throws NumberFormatException.
+        AppState.folders.get(Integer.parseInt(groupPos)).videos = videoList;
         adapter.notifyDataSetChanged();
     }
 
@@ -180,8 +181,8 @@ public class VideoListActivity11 extends BaseActivity {
         deleteButton = findViewById(R.id.menu_delete);
         shareButton = findViewById(R.id.menu_share);
         settings =
-                new VideoPreferenceHelper(getApplicationContext());
-        hasLastPlay = settings.checkLastPlay();
+                new Preferences(getApplicationContext());
+        hasLastPlay = settings.hasSavedState();
 
         ArrayList<VideoItem> filesList = new ArrayList<>();
         // Any exception while reading the extras is dropped. The fields then keep their earlier
@@ -202,7 +203,7 @@ public class VideoListActivity11 extends BaseActivity {
         Log.e("TAG", "lin_video_cutter: " + videoList.size() + " ?? " + groupPos);
         filesList.size();
 
-        recyclerView.setLayoutManager(new GridLayoutManager(2));
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         adapter = new VideoGridAdapter(this, context, videoList, Integer.valueOf(groupPos));
         recyclerView.setAdapter(adapter);
         recyclerView.setVisibility(View.VISIBLE);
@@ -257,8 +258,6 @@ public class VideoListActivity11 extends BaseActivity {
                             }
                         }
 
-                        if(checkdItemsindex.size()==videoList.size())
-                        groupPos="";
                         ArrayList<VideoItem> lists = new ArrayList<>();
                         // Indexes in ids refer to positions in the list as it was before deletion.
                         // Removing items from videoList shifts later positions, so lookups go
@@ -277,7 +276,7 @@ public class VideoListActivity11 extends BaseActivity {
                                 if (file.exists() && file.isFile()) {
                                     // remove the entry (and its file) through the media store
                                     File videoFile = new File(((VideoItem) lists.get(ids[i])).path);
-                                    ContentResolver contentResolver = App.getInstance().getApplicationContext().getContentResolver();
+                                    ContentResolver contentResolver = VideoPlayerApp.getInstance().getApplicationContext().getContentResolver();
                                     String file_abs_path;
                                     // getCanonicalPath can throw an IOException, for example when
                                     // resolving the path needs file system access that fails; the
@@ -312,9 +311,7 @@ public class VideoListActivity11 extends BaseActivity {
 
 
                         } else {
-                            getFragmentManager().popBackStack();
-                            titleText.setText(videoList.get
-                                    (Integer.parseInt(groupPos)).title);
+                            finish();
                         }
                     }
                 }

@@ -1,0 +1,7 @@
+package cy;
+
+public interface ScanCallbacks {
+    interface Listener {
+        void onDataLoaded(ScanResult result);
+    }
+}
