@@ -88,6 +88,49 @@ public final class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Writes a file of that many bytes, and its folders. */
+    public static File file(File root, String path, int bytes) throws Exception {
+        File file = new File(root, path);
+        file.getParentFile().mkdirs();
+        java.nio.file.Files.write(file.toPath(), new byte[bytes]);
+        return file;
+    }
+
+    /** The folders screen, as Start opens it, once the user has granted what it asks for and the scan is done. */
+    public static com.norbera.videoplayer.Ui.Activityes1.MainActivity1 folders() throws Exception {
+        Activity folders = start(new Intent(app(), com.norbera.videoplayer.Ui.Activityes1.MainActivity1.class));
+        grant(folders);
+        runServices();
+        return (com.norbera.videoplayer.Ui.Activityes1.MainActivity1) folders;
+    }
+
+    /** The row of the list that shows the text. */
+    public static View row(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (screenOf(list.getChildAt(i)).contains("\"" + text + "\"")) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** Waits up to 5 s for work off the main thread, letting the main thread run meanwhile. */
+    public static void await(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        if (!done.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
+    }
+
+    public static String screenOf(View view) {
+        StringBuilder out = new StringBuilder();
+        describe(view, out);
+        return out.toString();
+    }
+
     /** The texts and the ids of the shown views, one a line. */
     public static String screen(Activity activity) {
         StringBuilder out = new StringBuilder(activity.getClass().getSimpleName()).append('\n');

@@ -588,7 +588,6 @@ public class MainActivity1 extends android.support.v7.app.AppCompatActivity impl
                     ArrayList<FolderItem> model = AppState.folders;
                     // The adapter gets a fresh item list built from the remaining folders and an
                     // empty selection before it is notified.
-                    adapter2.folders.clear();
                     adapter2.folders = new ArrayList<>();
                     adapter2.selectedItems = new SparseBooleanArray();
                     adapter2.folders.addAll(model);
