@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
@@ -14,6 +15,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.DateFormat;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -53,6 +55,8 @@ public class VideoListTest {
         beach = AppHost.file(storage.getRoot(), "Movies/beach.mkv", 524288);
         ShadowMediaMetadataRetriever.addMetadata(holiday.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
         ShadowMediaMetadataRetriever.addMetadata(holiday.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
+        ShadowMediaMetadataRetriever.addMetadata(holiday.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
+        ShadowMediaMetadataRetriever.addFrame(holiday.getAbsolutePath(), -1, Bitmap.createBitmap(96, 54, Bitmap.Config.ARGB_8888));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppHost.app(), Uri.parse(holiday.getAbsolutePath())), new ShadowMediaPlayer.MediaInfo(125000, 0));
         AppHost.media(storage.getRoot());
         RecyclerView folders = AppHost.folders().findViewById(R.id.album_recyclerview);
@@ -70,7 +74,9 @@ public class VideoListTest {
     }
 
     @Test
-    public void gridShowsEachVideoAndBackReturns() {
+    public void gridShowsEachVideoAndBackReturns() throws Exception {
+        final ImageView thumbnail = grid.getChildAt(1).findViewById(R.id.video_img);
+        AppHost.await(() -> thumbnail.getDrawable() != null);
         assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals("beach", title());
         assertEquals(View.GONE, list.findViewById(R.id.location).getVisibility());
