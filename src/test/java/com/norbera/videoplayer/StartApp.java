@@ -37,8 +37,7 @@ public class StartApp {
                 Activity next = AppHost.next();
                 if (next != null) {
                     screen = next;
-                    if (AppHost.app().checkSelfPermission(android.Manifest.permission.READ_PHONE_STATE) != 0
-                            && org.robolectric.Shadows.shadowOf(screen).getLastRequestedPermission() != null) {
+                    if (org.robolectric.Shadows.shadowOf(screen).getLastRequestedPermission() != null) {
                         AppHost.grant(screen);
                     }
                 }
