@@ -87,7 +87,11 @@ public final class AppLinkFetcher {
 
         } catch (Exception e) {
             e.printStackTrace();
-            readStream(connection.getErrorStream());
+            // The connection is null when building the URL or opening the connection failed.
+            if (connection != null) {
+                readStream(connection.getErrorStream());
+                connection.disconnect();
+            }
         }
     }
 

@@ -77,11 +77,14 @@ public final class GcmTokenSender extends AsyncTask<String, String, Void> {
                 }
                 responseStream.close();
                 String json = builder.toString();
-                // A body that is not JSON throws here. The empty catch swallows it and leaves
+                // A body that is not JSON throws here. The catch swallows it and leaves
                 // responseJson as it was.
                 responseJson = new JSONObject(json);
             } catch (Exception e) {
-
+                // A read that failed midway skipped the close above.
+                if (responseStream != null) {
+                    responseStream.close();
+                }
             }
         } catch (Exception e) {
             // Send failures are only logged. onPostExecute adds nothing, so no result reaches the

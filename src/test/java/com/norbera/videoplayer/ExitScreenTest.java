@@ -2,6 +2,7 @@ package com.norbera.videoplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.norbera.videoplayer.SplashExit.Activity.BackActivity;
 import com.norbera.videoplayer.SplashExit.Activity.Main2Activity;
 import com.norbera.videoplayer.SplashExit.Activity.ThankYouActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,9 +29,13 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import app.net.AppLinkFetcher;
 import app.prefs.AppPrefs;
 import standin.AppServiceStub;
 
@@ -85,6 +91,32 @@ public class ExitScreenTest {
         shadowOf((ConnectivityManager) AppHost.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Activity offline = Robolectric.setupActivity(BackActivity.class);
         assertTrue(grid(offline).contains("\"Cached\""));
+    }
+
+    @Test
+    public void anEmptyAnswerIsFetchedOnceAndAnAddressThatDoesNotParseIsDropped() throws Exception {
+        final AtomicInteger requests = new AtomicInteger();
+        HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        empty.createContext("/", exchange -> {
+            requests.incrementAndGet();
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        empty.start();
+        String url = AppLinkFetcher.url;
+        try {
+            AppLinkFetcher.url = "http://localhost:" + empty.getAddress().getPort() + "/app_link";
+            Robolectric.setupActivity(BackActivity.class);
+            AppHost.await(() -> requests.get() > 0);
+            Thread.sleep(500);
+            assertEquals(1, requests.get());
+
+            AppLinkFetcher.url = "service.example/api/service/app_link";
+            AppLinkFetcher.fetch("exit_2/684", (code, body) -> fail());
+        } finally {
+            AppLinkFetcher.url = url;
+            empty.stop(0);
+        }
     }
 
     private static int shown(Dialog dialog, int id) {

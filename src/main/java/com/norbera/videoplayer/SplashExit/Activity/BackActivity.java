@@ -189,8 +189,11 @@ public class BackActivity extends AppCompatActivity
                 }
             } catch (JSONException e1) {
                 e1.printStackTrace();
+                if (!responseReceived) {
+                    fetchExitApps();
+                }
             }
-        } else {
+        } else if (!responseReceived) {
             fetchExitApps();
         }
 
@@ -406,11 +409,8 @@ public class BackActivity extends AppCompatActivity
 
             @Override
             public void c() {
-
+                // The exit button has already opened ThankYouActivity under the ad.
                 loadInterstitial();
-                Intent intent = new Intent(BackActivity.this, ThankYouActivity.class);
-                startActivity(intent);
-
             }
         });
         interstitialAd = interstitial;
