@@ -3,6 +3,7 @@ package com.norbera.videoplayer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppComponentFactory;
 import android.app.Application;
 import android.app.IntentService;
 import android.app.Service;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.IntentServiceController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -74,14 +77,19 @@ public final class AppHost {
     public static void runServices() throws Exception {
         Intent intent;
         while ((intent = shadowOf(app()).getNextStartedService()) != null) {
-            Class<?> type = Class.forName(intent.getComponent().getClassName());
-            if (IntentService.class.isAssignableFrom(type)) {
-                Robolectric.buildIntentService(type.asSubclass(IntentService.class), intent).create().handleIntent();
-            } else {
-                Robolectric.buildService(type.asSubclass(Service.class), intent).create().startCommand(0, 1);
-            }
+            run(intent);
         }
         idle();
+    }
+
+    /** Creates the service that the intent names as the system does, through its public constructor, and hands it the intent. */
+    public static void run(Intent intent) throws Exception {
+        Service service = new AppComponentFactory().instantiateService(app().getClassLoader(), intent.getComponent().getClassName(), intent);
+        if (service instanceof IntentService) {
+            IntentServiceController.of((IntentService) service, intent).create().handleIntent();
+        } else {
+            ServiceController.of(service, intent).create().startCommand(0, 1);
+        }
     }
 
     public static void idle() {

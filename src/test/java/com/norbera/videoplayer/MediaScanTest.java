@@ -1,12 +1,21 @@
 package com.norbera.videoplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
 import android.os.ResultReceiver;
 import android.preference.PreferenceManager;
 
@@ -19,16 +28,19 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowContentResolver;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import model.AlbumGroup;
+import model.FolderItem;
 import model.VideoItem;
+import standin.MediaStoreStub;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaScanTest {
@@ -57,7 +69,7 @@ public class MediaScanTest {
             }
         };
         Intent scan = new Intent(AppHost.app(), MediaScanService.class).putExtra("action", "Album").putExtra("receiver", receiver);
-        Robolectric.buildIntentService(MediaScanService.class, scan).create().handleIntent();
+        AppHost.run(scan);
 
         assertEquals(Arrays.asList(10, 11), codes);
         ArrayList<VideoItem> videos = sent.get(0);
@@ -75,26 +87,83 @@ public class MediaScanTest {
         assertTrue(saved.getString("PREF_PATHS1", "").contains(Environment.getExternalStorageDirectory().getAbsolutePath()));
     }
 
-    @Test
-    public void fileListServiceQueriesVideoAndImageFolders() throws Exception {
-        AppHost.file(storage.getRoot(), "Movies/a.mp4", 1000);
-        AppHost.file(storage.getRoot(), "Movies/b.mp4", 3000);
-        AppHost.file(storage.getRoot(), "Photos/p.jpg", 10);
-        AppHost.media(storage.getRoot());
+    private final List<Cursor> cursors = new CopyOnWriteArrayList<>();
+    private final List<Boolean> onMainThread = new CopyOnWriteArrayList<>();
 
-        Robolectric.buildService(GetFileList1.class, new Intent().putExtra("action", "tools")).create().startCommand(0, 1);
-        // One query per video of the folder, each logging its size.
-        assertEquals(Arrays.asList("1000", "3000"), messages("size"));
-
-        Robolectric.buildService(GetFileList1.class, new Intent().putExtra("action", "album")).create().startCommand(0, 1);
-        assertEquals(Arrays.asList("1"), messages("array size folder"));
+    /** Starts GetFileList1 with the action and gives what it sends back as message 21. */
+    private Object fileList(String action) throws Exception {
+        final List<Object> sent = new ArrayList<>();
+        Messenger messenger = new Messenger(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message message) {
+                if (message.what == 21) {
+                    sent.add(message.obj);
+                }
+            }
+        });
+        cursors.clear();
+        onMainThread.clear();
+        AppHost.run(new Intent(AppHost.app(), GetFileList1.class).putExtra("action", action).putExtra("messenger", messenger));
+        AppHost.await(() -> sent.size() == 1);
+        // Every cursor the scan took is closed.
+        AppHost.await(() -> cursors.stream().allMatch(Cursor::isClosed));
+        return sent.get(0);
     }
 
-    private static List<String> messages(String tag) {
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            messages.add(item.msg);
-        }
-        return messages;
+    @Test
+    @SuppressWarnings("unchecked")
+    public void fileListServiceSendsTheVideoAndImageFolders() throws Exception {
+        AppHost.file(storage.getRoot(), "Movies/a.mp4", 1000);
+        AppHost.file(storage.getRoot(), "Movies/b.mp4", 3000);
+        File photo = AppHost.file(storage.getRoot(), "Photos/p.jpg", 10);
+        final MediaStoreStub media = AppHost.media(storage.getRoot());
+        // The media store as the service sees it: each cursor it hands out, and the thread that asked.
+        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+                Cursor cursor = media.query(uri, projection, selection, selectionArgs, sortOrder);
+                cursors.add(cursor);
+                onMainThread.add(Looper.myLooper() == Looper.getMainLooper());
+                return cursor;
+            }
+
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] selectionArgs) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+                return 0;
+            }
+        });
+
+        List<FolderItem> videoFolders = (List<FolderItem>) fileList("tools");
+        assertFalse(onMainThread.contains(true));
+        assertEquals(1, videoFolders.size());
+        assertEquals("Movies", videoFolders.get(0).name);
+        assertEquals(Arrays.asList("1000", "3000"), Arrays.asList(videoFolders.get(0).videos.get(0).size, videoFolders.get(0).videos.get(1).size));
+
+        List<FolderItem> imageFolders = (List<FolderItem>) fileList("album");
+        assertFalse(onMainThread.contains(true));
+        assertEquals("Photos", imageFolders.get(0).name);
+        assertEquals(photo.getParent(), imageFolders.get(0).path);
+
+        assertEquals(Arrays.asList(photo.getAbsolutePath()), fileList("photo"));
     }
 }

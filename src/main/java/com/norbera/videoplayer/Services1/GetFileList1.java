@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.IBinder;
 import android.os.Message;
+import android.os.Messenger;
 import android.provider.MediaStore;
 import android.text.format.DateFormat;
 import android.util.Log;
@@ -30,6 +31,8 @@ public class GetFileList1 extends Service
      * NullPointerException during the sort.
      */
     public static Comparator<VideoItem> titleOrder;
+    /** The caller's Messenger, from the "messenger" extra: each result goes to it as message 21. */
+    Messenger messenger;
     
     static {
         GetFileList1.titleOrder = (Comparator<VideoItem>)new VideoTitleComparator();
@@ -107,6 +110,7 @@ public class GetFileList1 extends Service
                 list.add(videoItem);
             } while (query.moveToNext());
         }
+        query.close();
         // Re-sorting by display name replaces the "datetaken ASC" order of the query.
         Collections.sort(list, GetFileList1.titleOrder);
         return list;
@@ -117,12 +121,13 @@ public class GetFileList1 extends Service
     }
     
     /**
-     * An unknown action does nothing. Any exception raised while handling is swallowed, so a
-     * failed scan still returns normally.
+     * An unknown action does nothing. Any exception raised while handling is printed and dropped,
+     * so a failed scan still returns normally.
      */
     public int onStartCommand(final Intent intent, final int n, final int n2) {
         try {
             final String stringExtra = intent.getStringExtra("action");
+            this.messenger = (Messenger)intent.getParcelableExtra("messenger");
             try {
                 // A null intent, which happens when the system restarts the service, or a missing
                 // "action" throws NullPointerException here. The catch swallows it.
@@ -141,18 +146,34 @@ public class GetFileList1 extends Service
                         final Message message = new Message();
                         message.what = 21;
                         message.obj = list;
+                        this.messenger.send(message);
                     }
+                    query.close();
                 }
                 else if (stringExtra.equalsIgnoreCase("tools")) {
-                    this.loadVideoFolders();
+                    // The folder scans query each video and make its thumbnail, so they run off
+                    // the main thread.
+                    new Thread(new Runnable() {
+                        public void run() {
+                            GetFileList1.this.loadVideoFolders();
+                        }
+                    }).start();
                 }
                 else if (stringExtra.equalsIgnoreCase("album")) {
-                    this.loadImageFolders();
+                    new Thread(new Runnable() {
+                        public void run() {
+                            GetFileList1.this.loadImageFolders();
+                        }
+                    }).start();
                 }
             }
-            catch (Exception ex2) {}
+            catch (Exception ex2) {
+                ex2.printStackTrace();
+            }
         }
-        catch (Exception ex) {}
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
         return super.onStartCommand(intent, n, n2);
     }
     
@@ -161,9 +182,10 @@ public class GetFileList1 extends Service
      * bucket id.
      */
     private void loadImageFolders() {
+        Cursor query = null;
         try {
             final ArrayList<FolderItem> list = new ArrayList<FolderItem>();
-            final Cursor query = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id", "bucket_id", "bucket_display_name", "_data" }, (String)null, (String[])null, (String)null);
+            query = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id", "bucket_id", "bucket_display_name", "_data" }, (String)null, (String[])null, (String)null);
             final ArrayList<String> bucketIds = new ArrayList<String>();
             Log.e("array size", bucketIds.size() + "===" + query.getCount());
             if (query != null) {
@@ -186,23 +208,30 @@ public class GetFileList1 extends Service
                         bucketIds.add(folderItem.bucketId);
                     }
                 }
-                query.close();
                 final Message message = new Message();
                 message.what = 21;
                 message.obj = list;
+                this.messenger.send(message);
             }
             Log.e("array size folder", "" + list.size());
         }
         catch (Exception ex) {}
+        finally {
+            // Closes the cursor also when a row or a bucket's query failed.
+            if (query != null) {
+                query.close();
+            }
+        }
     }
     
     /**
      * Same as loadImageFolders, but the buckets come from the video table.
      */
     private void loadVideoFolders() {
+        Cursor query = null;
         try {
             final ArrayList<FolderItem> list = new ArrayList<FolderItem>();
-            final Cursor query = this.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[] { "_id", "bucket_id", "bucket_display_name", "_data" }, (String)null, (String[])null, (String)null);
+            query = this.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[] { "_id", "bucket_id", "bucket_display_name", "_data" }, (String)null, (String[])null, (String)null);
             final ArrayList<String> bucketIds = new ArrayList<String>();
             Log.e("array size", bucketIds.size() + "===" + query.getCount());
             if (query != null) {
@@ -220,13 +249,19 @@ public class GetFileList1 extends Service
                         bucketIds.add(folderItem.bucketId);
                     }
                 }
-                query.close();
                 final Message message = new Message();
                 message.what = 21;
                 message.obj = list;
+                this.messenger.send(message);
             }
         }
         catch (Exception ex) {}
+        finally {
+            // Closes the cursor also when a row or a bucket's query failed.
+            if (query != null) {
+                query.close();
+            }
+        }
     }
     
     static final class VideoTitleComparator implements Comparator<VideoItem>

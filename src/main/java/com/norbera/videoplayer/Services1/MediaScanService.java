@@ -70,7 +70,7 @@ public final class MediaScanService extends IntentService
         };
     }
     
-    protected MediaScanService() {
+    public MediaScanService() {
         // Passing null means the worker thread gets no explicit name.
         super((String)null);
     }
@@ -264,7 +264,9 @@ public final class MediaScanService extends IntentService
                 }
             }
         }
-        catch (Exception ex) {}
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
         // Sent even after an exception, carrying whatever this.videos held at that point.
         final Bundle bundle = new Bundle();
         bundle.putSerializable("FilesList", this.videos);
