@@ -138,7 +138,7 @@ public final class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // recycled view showed before.
         try {
             // A bucket name of "0" is shown as "Internal Memory".
-            if (folders.get(position).bucketName.equalsIgnoreCase("0")) {
+            if ("0".equalsIgnoreCase(folders.get(position).bucketName)) {
                 viewHolder.folderNameText.setText("Internal Memory");
             } else {
                 viewHolder.folderNameText.setText(folders.get(position).bucketName);

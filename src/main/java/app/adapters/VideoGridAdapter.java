@@ -197,6 +197,7 @@ public final class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     // any other, lands in the catch and shows "00:00".
                     MediaPlayer m = MediaPlayer.create(context, Uri.parse(videos.get(position).path));
                     int duration = m.getDuration();
+                    m.release();
                     // For example, 3,725,000 ms becomes "1:02:05" and 125,000 ms becomes "02:05".
                     // seconds is -1 only for durations from -1000 to -1999 ms, which give empty
                     // text.

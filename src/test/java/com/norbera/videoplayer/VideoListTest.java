@@ -39,6 +39,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoListTest {
@@ -48,6 +49,7 @@ public class VideoListTest {
     private File beach;
     private VideoListActivity11 list;
     private RecyclerView grid;
+    private final List<ShadowMediaPlayer> players = new ArrayList<>();
 
     @Before
     public void openMovies() throws Exception {
@@ -58,6 +60,7 @@ public class VideoListTest {
         ShadowMediaMetadataRetriever.addMetadata(holiday.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
         ShadowMediaMetadataRetriever.addFrame(holiday.getAbsolutePath(), -1, Bitmap.createBitmap(96, 54, Bitmap.Config.ARGB_8888));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppHost.app(), Uri.parse(holiday.getAbsolutePath())), new ShadowMediaPlayer.MediaInfo(125000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         AppHost.media(storage.getRoot());
         RecyclerView folders = AppHost.folders().findViewById(R.id.album_recyclerview);
         AppHost.row(folders, "Movies").performClick();
@@ -86,6 +89,8 @@ public class VideoListTest {
         assertEquals("512.0 KB", text(0, R.id.size));
         assertEquals("Holiday", text(1, R.id.video_name));
         assertEquals("02:05", text(1, R.id._time));
+        // The player that read Holiday's duration is released.
+        assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
         assertEquals("1280x720", text(1, R.id.resolution));
         assertEquals("1.5 MB", text(1, R.id.size));
         assertEquals(DateFormat.format("MMM dd", new Date(holiday.lastModified())).toString(), text(1, R.id.date));

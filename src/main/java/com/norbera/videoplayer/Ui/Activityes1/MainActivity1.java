@@ -110,13 +110,13 @@ public class MainActivity1 extends android.support.v7.app.AppCompatActivity impl
 
 
     /**
-     * Largest size first. size must hold a decimal integer that fits in an int, or parseInt throws
+     * Largest size first. size must hold a decimal integer that fits in a long, or parseLong throws
      * NumberFormatException.
      */
     static final class SizeComparator implements Comparator<VideoItem> {
         @Override
         public int compare(VideoItem left, VideoItem right) {
-            return (Integer.parseInt(right.size) - Integer.parseInt((left.size)));
+            return Long.compare(Long.parseLong(right.size), Long.parseLong(left.size));
         }
     }
 

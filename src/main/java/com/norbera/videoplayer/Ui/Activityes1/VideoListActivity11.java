@@ -298,6 +298,9 @@ public class VideoListActivity11 extends BaseActivity {
                                     }
                                 }
                             } catch (Exception e) {
+                                // The media store refused, so the file is still there and stays
+                                // in the list.
+                                continue;
                             }
 
                             // Removal is by object, not by index, so each removal does not move
