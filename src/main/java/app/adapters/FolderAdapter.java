@@ -63,7 +63,7 @@ public final class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.interstitialAd.setAdUnitId(this.activity.getString(R.string.interstitial_full_screen));
         this.interstitialAd.setAdListener(new AdListener() {
             @Override
-            public final void a() {
+            public final void onAdLoaded() {
             }
 
             @Override
@@ -72,11 +72,11 @@ public final class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             @Override
-            public final void b() {
+            public final void onAdOpened() {
             }
 
             @Override
-            public final void c() {
+            public final void onAdClosed() {
                 // Load the next ad once this one is done
                 FolderAdapter.this.loadInterstitialAd();
             }
@@ -184,8 +184,8 @@ public final class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     intent.putExtras(bundle);
                     context.startActivity(intent);
 
-                    if (interstitialAd != null && interstitialAd.a.a()) {
-                        interstitialAd.a.c();
+                    if (interstitialAd != null && interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     }
                 }
             }

@@ -66,7 +66,7 @@ public final class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         interstitialAd.setAdUnitId(activity.getString(R.string.interstitial_full_screen));
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public final void a() {
+            public final void onAdLoaded() {
             }
 
             @Override
@@ -75,11 +75,11 @@ public final class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
 
             @Override
-            public final void b() {
+            public final void onAdOpened() {
             }
 
             @Override
-            public final void c() {
+            public final void onAdClosed() {
                 // Load the next ad once this one is done
                 VideoGridAdapter.this.loadInterstitialAd();
             }
@@ -289,8 +289,8 @@ public final class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             activity.columns = columns;
                             activity.extras = bundle;
                             // Show a loaded interstitial first; otherwise open the player directly
-                            if (activity.adView != null && activity.adView.a.a()) {
-                                activity.adView.a.c();
+                            if (activity.adView != null && activity.adView.isLoaded()) {
+                                activity.adView.show();
                                 return;
                             }
                             Intent intent = new Intent(activity, VideoPlayActivity1.class);

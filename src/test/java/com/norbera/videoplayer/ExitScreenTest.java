@@ -147,7 +147,7 @@ public class ExitScreenTest {
         assertTrue(leaving.isFinishing());
 
         BackActivity withAd = Robolectric.setupActivity(BackActivity.class);
-        ReflectionHelpers.<InterstitialAd>getField(withAd, "interstitialAd").a.loadedForTest();
+        ReflectionHelpers.<InterstitialAd>getField(withAd, "interstitialAd").loadedForTest();
         withAd.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         assertEquals(ThankYouActivity.class.getName(), shadowOf(withAd).getNextStartedActivity().getComponent().getClassName());

@@ -2,16 +2,16 @@
 package com.google.android.gms.ads;
 
 /**
- * An interstitial's events: a() loaded, b() opened, c() closed.
+ * An interstitial's events.
  */
 public abstract class AdListener {
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    public void b() {
+    public void onAdOpened() {
     }
 
-    public void c() {
+    public void onAdClosed() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

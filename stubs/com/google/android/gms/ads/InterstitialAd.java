@@ -5,11 +5,11 @@ import android.content.Context;
 
 /**
  * Never loads an ad by itself: a load request is taken and nothing comes of it. Only a test's own
- * call to a.loadedForTest() makes an ad loaded.
+ * call to loadedForTest() makes an ad loaded.
  */
 public final class InterstitialAd {
-    public final Ad a = new Ad();
     private AdListener listener;
+    private boolean loaded;
 
     public InterstitialAd(Context context) {
     }
@@ -24,26 +24,21 @@ public final class InterstitialAd {
     public void loadAd(AdRequest request) {
     }
 
-    public final class Ad {
-        private boolean loaded;
+    public boolean isLoaded() {
+        return loaded;
+    }
 
-        /** Whether an ad is loaded. */
-        public boolean a() {
-            return loaded;
+    /** Shows the loaded ad; the stand-in has nothing to show, so it is opened and closed at once. */
+    public void show() {
+        if (loaded) {
+            loaded = false;
+            listener.onAdOpened();
+            listener.onAdClosed();
         }
+    }
 
-        /** Shows the loaded ad; the stand-in has nothing to show, so it is opened and closed at once. */
-        public void c() {
-            if (loaded) {
-                loaded = false;
-                listener.b();
-                listener.c();
-            }
-        }
-
-        public void loadedForTest() {
-            loaded = true;
-            listener.a();
-        }
+    public void loadedForTest() {
+        loaded = true;
+        listener.onAdLoaded();
     }
 }

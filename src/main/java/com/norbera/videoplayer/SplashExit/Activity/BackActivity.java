@@ -367,10 +367,10 @@ public class BackActivity extends AppCompatActivity
 
                 // ThankYouActivity opens only on this branch. Otherwise finishAffinity closes this
                 // activity and those below it in the task that share its affinity.
-                if (interstitialAd.a.a()) {
+                if (interstitialAd.isLoaded()) {
                     startActivity(new Intent(BackActivity.this, ThankYouActivity.class));
-                    if (interstitialAd != null && interstitialAd.a.a()) {
-                        interstitialAd.a.c();
+                    if (interstitialAd != null && interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     }
                 } else {
                     finishAffinity();
@@ -392,7 +392,7 @@ public class BackActivity extends AppCompatActivity
         interstitial.setAdUnitId(getString(R.string.interstitial_full_screen));
         interstitial.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 adLoaded = true;
             }
 
@@ -404,11 +404,11 @@ public class BackActivity extends AppCompatActivity
 
 
             @Override
-            public void b() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // The exit button has already opened ThankYouActivity under the ad.
                 loadInterstitial();
             }

@@ -45,7 +45,7 @@ public class Main2Activity extends AppCompatActivity {
         adMobInterstitial.setAdUnitId(getString(R.string.interstitial_full_screen));
         adMobInterstitial.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
             }
 
             @Override
@@ -55,11 +55,11 @@ public class Main2Activity extends AppCompatActivity {
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 loadInterstitial();
             }
         });
@@ -141,8 +141,8 @@ public class Main2Activity extends AppCompatActivity {
                 startActivity(new Intent(Main2Activity.this, MainActivity1.class));
 
 
-                if (adMobInterstitial != null && adMobInterstitial.a.a()) {
-                    adMobInterstitial.a.c();
+                if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
+                    adMobInterstitial.show();
                 }
             }
         });
@@ -153,8 +153,8 @@ public class Main2Activity extends AppCompatActivity {
                 startActivity(new Intent(Main2Activity.this,LMvdActivity.class));
 
 
-                if (adMobInterstitial != null && adMobInterstitial.a.a()) {
-                    adMobInterstitial.a.c();
+                if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
+                    adMobInterstitial.show();
                 }
 
             }
