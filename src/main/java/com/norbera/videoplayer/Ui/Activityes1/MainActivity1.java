@@ -41,9 +41,9 @@ import model.AlbumGroup;
 import model.FolderItem;
 import model.VideoItem;
 
-import cy.PermissionLoader;
-import cy.ScanCallbacks;
-import cy.ScanResult;
+import scan.PermissionLoader;
+import scan.ScanCallbacks;
+import scan.ScanResult;
 
 import java.io.File;
 import java.text.DecimalFormat;

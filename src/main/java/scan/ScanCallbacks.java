@@ -1,4 +1,4 @@
-package cy;
+package scan;
 
 public interface ScanCallbacks {
     interface Listener {

@@ -1,4 +1,4 @@
-package cy;
+package scan;
 
 import android.content.Context;
 import android.content.Intent;

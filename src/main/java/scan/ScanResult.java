@@ -1,4 +1,4 @@
-package cy;
+package scan;
 
 import java.io.File;
 import java.util.ArrayList;
