@@ -54,12 +54,12 @@ public final class MediaScanService extends IntentService
     private String action;
     
     static {
-        MediaScanService.bucketOrder = (Comparator<VideoItem>)new BucketNameComparator();
-        MediaScanService.durationOrder = (Comparator<VideoItem>)new DurationComparator();
-        MediaScanService.sizeOrder = (Comparator<VideoItem>)new SizeComparator();
-        MediaScanService.titleOrder = (Comparator<VideoItem>)new TitleComparator();
-        MediaScanService.mimeOrder = (Comparator<VideoItem>)new MimeTypeComparator();
-        MediaScanService.scoreOrder = (Comparator<VideoItem>)new ScoreComparator();
+        MediaScanService.bucketOrder = new BucketNameComparator();
+        MediaScanService.durationOrder = new DurationComparator();
+        MediaScanService.sizeOrder = new SizeComparator();
+        MediaScanService.titleOrder = new TitleComparator();
+        MediaScanService.mimeOrder = new MimeTypeComparator();
+        MediaScanService.scoreOrder = new ScoreComparator();
         // Larger pixel count comes first. For 1920x1080 against 1280x720 the result is 2073600 -
         // 921600 = 1152000, which is positive, so the 1080p item sorts before the 720p item.
         MediaScanService.resolutionOrder = new Comparator<VideoItem>() {
@@ -72,7 +72,7 @@ public final class MediaScanService extends IntentService
     
     public MediaScanService() {
         // Passing null means the worker thread gets no explicit name.
-        super((String)null);
+        super(null);
     }
     
     // Reads the mount table and remembers a writable vold-mounted volume as the SD card path.
@@ -129,12 +129,10 @@ public final class MediaScanService extends IntentService
             for (int length = this.extensions.length, i = 0; i < length; ++i) {
                 this.extensionList.add(this.extensions[i]);
             }
-            final Context applicationContext = this.getApplicationContext();
-            final String json = this.jsonHelper.toJson(this.extensionList);
-            PreferenceManager.getDefaultSharedPreferences(applicationContext).edit().putString("PREF_EXTENTION1", json).commit();
+            PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext()).edit().putString("PREF_EXTENTION1", this.jsonHelper.toJson(this.extensionList)).commit();
         }
         else {
-            this.extensionList = (ArrayList<String>)this.jsonHelper.fromJson(PreferenceUtils.getExtensionsJson(this.getApplicationContext()), this.listType);
+            this.extensionList = this.jsonHelper.fromJson(PreferenceUtils.getExtensionsJson(this.getApplicationContext()), this.listType);
         }
         if (PreferenceUtils.getFolderPathsJson(this.getApplicationContext()).equals("")) {
             this.folderPaths = new ArrayList<String>();
@@ -148,12 +146,10 @@ public final class MediaScanService extends IntentService
                 PreferenceUtils.setStringPref3(this.getApplicationContext(), MediaScanService.sdCardPath, "0");
             }
             PreferenceUtils.setStringPref3(this.getApplicationContext(), Environment.getExternalStorageDirectory().toString(), "0");
-            final Context applicationContext2 = this.getApplicationContext();
-            final String json2 = this.jsonHelper.toJson(this.folderPaths);
-            PreferenceManager.getDefaultSharedPreferences(applicationContext2).edit().putString("PREF_PATHS1", json2).commit();
+            PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext()).edit().putString("PREF_PATHS1", this.jsonHelper.toJson(this.folderPaths)).commit();
         }
         else {
-            this.folderPaths = (ArrayList<String>)this.jsonHelper.fromJson(PreferenceUtils.getFolderPathsJson(this.getApplicationContext()), this.listType);
+            this.folderPaths = this.jsonHelper.fromJson(PreferenceUtils.getFolderPathsJson(this.getApplicationContext()), this.listType);
             if (MediaScanService.sdCardPath == null) {
                 this.folderPaths.remove(MediaScanService.sdCardPath);
             }
@@ -172,7 +168,7 @@ public final class MediaScanService extends IntentService
     protected final void onHandleIntent(final Intent intent) {
         // The "receiver" extra must be present: it is used before the try block, so a missing one
         // is not caught.
-        final ResultReceiver resultReceiver = (ResultReceiver)intent.getParcelableExtra("receiver");
+        final ResultReceiver resultReceiver = intent.getParcelableExtra("receiver");
         resultReceiver.send(10, Bundle.EMPTY);
         this.videos = new ArrayList<VideoItem>();
         this.mediaLoader = new MediaLoader(this.getApplicationContext());
@@ -184,7 +180,6 @@ public final class MediaScanService extends IntentService
                 this.loadPreferences();
                 this.videos = this.mediaLoader.load();
                 new StringBuilder("getData: mediadata").append(this.videos.size());
-                final ArrayList<VideoItem> videos = this.videos;
                 Comparator<VideoItem> comparator = null;
             chooseOrder:
                 while (true) {
@@ -215,7 +210,7 @@ public final class MediaScanService extends IntentService
                         }
                         comparator = MediaScanService.bucketOrder;
                     }
-                    Collections.sort(videos, comparator);
+                    Collections.sort(this.videos, comparator);
                     break;
                 }
                 this.albums = new ArrayList<AlbumGroup>();
@@ -246,21 +241,13 @@ public final class MediaScanService extends IntentService
                     }
                     this.albums.get(j).totalSize = String.valueOf(n);
                 }
-                final Context applicationContext = this.getApplicationContext();
-                final String json = this.jsonHelper.toJson(this.videos);
                 // The full sorted list is saved under "ALL_VIDEO1" in the default preferences.
-                PreferenceManager.getDefaultSharedPreferences(applicationContext).edit().putString("ALL_VIDEO1", json).commit();
+                PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext()).edit().putString("ALL_VIDEO1", this.jsonHelper.toJson(this.videos)).commit();
                 if (PreferenceUtils.getIntPref(this.getApplicationContext(), "selected_index") == 0) {
-                    final Context applicationContext2 = this.getApplicationContext();
-                    final JsonHelper jsonHelper = this.jsonHelper;
-                    final ArrayList<AlbumGroup> albums = this.albums;
-                    PreferenceUtils.saveAllAlbumsJson(applicationContext2, jsonHelper.toJson(albums));
+                    PreferenceUtils.saveAllAlbumsJson(this.getApplicationContext(), this.jsonHelper.toJson(this.albums));
                 }
                 else {
-                    final Context applicationContext3 = this.getApplicationContext();
-                    final JsonHelper jsonHelper2 = this.jsonHelper;
-                    final ArrayList<AlbumGroup> albums2 = this.albums;
-                    PreferenceUtils.saveAllAlbumsJson(applicationContext3, jsonHelper2.toJson(albums2));
+                    PreferenceUtils.saveAllAlbumsJson(this.getApplicationContext(), this.jsonHelper.toJson(this.albums));
                 }
             }
         }
@@ -276,7 +263,7 @@ public final class MediaScanService extends IntentService
     static final class BucketNameComparator implements Comparator<VideoItem>
     {
         public final int compare(final VideoItem videoItem, final VideoItem videoItem2) {
-            return ((VideoItem)videoItem).bucketName.compareToIgnoreCase(((VideoItem)videoItem2).bucketName);
+            return videoItem.bucketName.compareToIgnoreCase(videoItem2.bucketName);
         }
     }
     
@@ -284,7 +271,7 @@ public final class MediaScanService extends IntentService
     {
         public final int compare(final VideoItem videoItem, final VideoItem videoItem2) {
             // Longest duration first.
-            return ((VideoItem)videoItem2).duration - ((VideoItem)videoItem).duration;
+            return videoItem2.duration - videoItem.duration;
         }
     }
     
@@ -292,7 +279,7 @@ public final class MediaScanService extends IntentService
     {
         public final int compare(final VideoItem videoItem, final VideoItem videoItem2) {
             // Reverse alphabetical by MIME type, ignoring case.
-            return ((VideoItem)videoItem2).mimeType.compareToIgnoreCase(((VideoItem)videoItem).mimeType);
+            return videoItem2.mimeType.compareToIgnoreCase(videoItem.mimeType);
         }
     }
     
@@ -301,10 +288,10 @@ public final class MediaScanService extends IntentService
         public final int compare(final VideoItem videoItem, final VideoItem videoItem2) {
             // Highest score first. Explicit comparisons avoid the overflow a subtraction could
             // cause.
-            if (((VideoItem)videoItem).score > ((VideoItem)videoItem2).score) {
+            if (videoItem.score > videoItem2.score) {
                 return -1;
             }
-            if (((VideoItem)videoItem).score < ((VideoItem)videoItem2).score) {
+            if (videoItem.score < videoItem2.score) {
                 return 1;
             }
             return 0;
@@ -315,7 +302,7 @@ public final class MediaScanService extends IntentService
     {
         public final int compare(final VideoItem videoItem, final VideoItem videoItem2) {
             // Largest file first. Long.compare cannot overflow, but an unparsable size throws.
-            return Long.compare(Long.parseLong(((VideoItem)videoItem2).size), Long.parseLong(((VideoItem)videoItem).size));
+            return Long.compare(Long.parseLong(videoItem2.size), Long.parseLong(videoItem.size));
         }
     }
     
@@ -323,7 +310,7 @@ public final class MediaScanService extends IntentService
     {
         public final int compare(final VideoItem videoItem, final VideoItem videoItem2) {
             // Ascending by display name, ignoring case.
-            return ((VideoItem)videoItem).displayName.compareToIgnoreCase(((VideoItem)videoItem2).displayName);
+            return videoItem.displayName.compareToIgnoreCase(videoItem2.displayName);
         }
     }
 }
