@@ -78,41 +78,41 @@ public final class MediaScanService extends IntentService
     // Reads the mount table and remembers a writable vold-mounted volume as the SD card path.
     private static HashSet<String> detectStorageVolumes() {
         final HashSet<String> set = new HashSet<String>();
-        String s = "";
+        String output = "";
         try {
-            final Process start = new ProcessBuilder(new String[0]).command("mount").redirectErrorStream(true).start();
-            // The command must exit before its output is read. If starting or reading fails, s
+            final Process process = new ProcessBuilder(new String[0]).command("mount").redirectErrorStream(true).start();
+            // The command must exit before its output is read. If starting or reading fails, output
             // stays "" and the loop below finds no volumes.
-            start.waitFor();
-            final InputStream inputStream = start.getInputStream();
-            final byte[] b = new byte[1024];
+            process.waitFor();
+            final InputStream inputStream = process.getInputStream();
+            final byte[] buffer = new byte[1024];
             int read;
-            while ((read = inputStream.read(b)) != -1) {
-                s = s + new String(b, 0, read);
+            while ((read = inputStream.read(buffer)) != -1) {
+                output = output + new String(buffer, 0, read);
             }
             inputStream.close();
         }
         catch (Exception ex) {
             ex.printStackTrace();
         }
-        final String[] split = s.split("\n");
-        for (int length = split.length, i = 0; i < length; ++i) {
-            final String s2 = split[i];
+        final String[] lines = output.split("\n");
+        for (int length = lines.length, i = 0; i < length; ++i) {
+            final String line = lines[i];
             // Keeps read-write vold mounts with one of the listed filesystems and skips any line
             // mentioning "asec".
-            if (!s2.toLowerCase(Locale.US).contains("asec") && s2.matches("(?i).*vold.*(vfat|ntfs|exfat|fat32|ext3|ext4).*rw.*")) {
-                final String[] split2 = s2.split(" ");
-                for (int length2 = split2.length, j = 0; j < length2; ++j) {
-                    final String s3 = split2[j];
-                    if (s3.startsWith("/") && !s3.toLowerCase(Locale.US).contains("vold")) {
-                        Log.e("sdcarddata", s3);
-                        final String[] split3 = s3.split("/");
+            if (!line.toLowerCase(Locale.US).contains("asec") && line.matches("(?i).*vold.*(vfat|ntfs|exfat|fat32|ext3|ext4).*rw.*")) {
+                final String[] tokens = line.split(" ");
+                for (int length2 = tokens.length, j = 0; j < length2; ++j) {
+                    final String token = tokens[j];
+                    if (token.startsWith("/") && !token.toLowerCase(Locale.US).contains("vold")) {
+                        Log.e("sdcarddata", token);
+                        final String[] segments = token.split("/");
                         // Only the last path segment is kept, so "/mnt/media_rw/ABCD-1234" becomes
                         // "/storage/ABCD-1234". If several tokens match, the last one wins.
-                        MediaScanService.sdCardPath = "/storage/" + split3[split3.length - 1];
+                        MediaScanService.sdCardPath = "/storage/" + segments[segments.length - 1];
                     }
                     // Every token on a matching line is added, not just paths.
-                    set.add(s3);
+                    set.add(token);
                 }
             }
         }
@@ -154,12 +154,12 @@ public final class MediaScanService extends IntentService
                 this.folderPaths.remove(MediaScanService.sdCardPath);
             }
         }
-        String s;
+        String extention;
         // When "extention" is still at its default "0", it and "All" are set to "1", so this block
         // runs once.
-        if ((s = this.getApplicationContext().getSharedPreferences("ConnectPreferences", 0).getString("extention", "0")).equals("0")) {
-            s = "1";
-            PreferenceUtils.setStringPref4(this.getApplicationContext(), "extention", s);
+        if ((extention = this.getApplicationContext().getSharedPreferences("ConnectPreferences", 0).getString("extention", "0")).equals("0")) {
+            extention = "1";
+            PreferenceUtils.setStringPref4(this.getApplicationContext(), "extention", extention);
             PreferenceUtils.setStringPref4(this.getApplicationContext(), "All", "1");
         }
     }
@@ -232,14 +232,14 @@ public final class MediaScanService extends IntentService
                     }
                 }
                 for (int j = 0; j < this.albums.size(); ++j) {
-                    long n = 0L;
+                    long totalSize = 0L;
                     for (int k = 0; k < this.albums.get(j).videos.size(); ++k) {
                         // Sizes are decimal strings. "1024" and "2048" give a total of "3072". A
                         // value that will not parse throws, and the catch then skips saving
                         // anything.
-                        n += Long.parseLong(this.albums.get(j).videos.get(k).size);
+                        totalSize += Long.parseLong(this.albums.get(j).videos.get(k).size);
                     }
-                    this.albums.get(j).totalSize = String.valueOf(n);
+                    this.albums.get(j).totalSize = String.valueOf(totalSize);
                 }
                 // The full sorted list is saved under "ALL_VIDEO1" in the default preferences.
                 PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext()).edit().putString("ALL_VIDEO1", this.jsonHelper.toJson(this.videos)).commit();
