@@ -35,7 +35,7 @@ public class GetFileList1 extends Service
     Messenger messenger;
     
     static {
-        GetFileList1.titleOrder = (Comparator<VideoItem>)new VideoTitleComparator();
+        GetFileList1.titleOrder = new VideoTitleComparator();
     }
     
     private static String getParentDirectory(final String pathname) {
@@ -43,70 +43,70 @@ public class GetFileList1 extends Service
         return new File(pathname).getAbsoluteFile().getParent();
     }
     
-    private static String getVideoThumbnailPath(final Context context, final long n) {
-        Object string = null;
-        final String[] array = { "_data" };
+    private static String getVideoThumbnailPath(final Context context, final long videoId) {
+        String thumbnailPath = null;
+        final String[] projection = { "_data" };
         // Called for its side effect: the framework creates the micro-kind (3) thumbnail if it is
         // missing, so the query below can find a row. The returned bitmap is dropped.
-        MediaStore.Video.Thumbnails.getThumbnail(context.getContentResolver(), n, 3, null);
+        MediaStore.Video.Thumbnails.getThumbnail(context.getContentResolver(), videoId, 3, null);
         Cursor query = null;
         try {
             // The id is a long, so building the selection by concatenation only ever inserts
             // digits.
-            query = context.getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, array, "video_id = " + n, (String[])null, (String)null);
+            query = context.getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, projection, "video_id = " + videoId, null, null);
             // Only the first thumbnail row is read. With no row, the method returns null.
             if (query.moveToFirst()) {
-                string = query.getString(query.getColumnIndex("_data"));
+                thumbnailPath = query.getString(query.getColumnIndex("_data"));
             }
             else {
                 query.close();
             }
             query.close();
-            return (String)string;
+            return thumbnailPath;
         }
         catch (Throwable t) {
             query.close();
-            return (String)string;
+            return thumbnailPath;
         }
     }
     
     /**
-     * Builds one VideoItem per video whose bucket_id equals s. Each item gets a thumbnail path and
+     * Builds one VideoItem per video whose bucket_id is bucketId. Each gets a thumbnail path and
      * a "MMM dd" date: a short month name and a two-digit day.
      */
-    private static ArrayList<VideoItem> getVideosInBucket(final Context context, final String s) {
+    private static ArrayList<VideoItem> getVideosInBucket(final Context context, final String bucketId) {
         final ArrayList<VideoItem> list = new ArrayList<VideoItem>();
-        final Cursor query = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[] { "_data", "bucket_display_name", "bucket_id", "_id", "_size", "datetaken", "resolution", "height", "title", "duration", "title", "mime_type", "_display_name" }, "bucket_id = ?", new String[] { s }, "datetaken ASC");
+        final Cursor query = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[] { "_data", "bucket_display_name", "bucket_id", "_id", "_size", "datetaken", "resolution", "height", "title", "duration", "title", "mime_type", "_display_name" }, "bucket_id = ?", new String[] { bucketId }, "datetaken ASC");
         if (query.moveToFirst()) {
             do {
-                final String string = query.getString(query.getColumnIndex("_data"));
+                final String path = query.getString(query.getColumnIndex("_data"));
                 query.getString(query.getColumnIndex("title"));
-                final int int1 = query.getInt(query.getColumnIndex("duration"));
+                final int duration = query.getInt(query.getColumnIndex("duration"));
                 query.getString(query.getColumnIndex("bucket_id"));
-                final String string4 = query.getString(query.getColumnIndex("bucket_display_name"));
-                final String string5 = query.getString(query.getColumnIndex("mime_type"));
-                final String string6 = query.getString(query.getColumnIndex("_display_name"));
-                final String string7 = query.getString(query.getColumnIndex("_id"));
-                final String string8 = query.getString(query.getColumnIndex("_size"));
+                final String bucketName = query.getString(query.getColumnIndex("bucket_display_name"));
+                final String mimeType = query.getString(query.getColumnIndex("mime_type"));
+                final String displayName = query.getString(query.getColumnIndex("_display_name"));
+                final String id = query.getString(query.getColumnIndex("_id"));
+                final String size = query.getString(query.getColumnIndex("_size"));
                 // Runs one extra thumbnail query per video, so cost grows with bucket size. An _id
                 // that is not numeric throws NumberFormatException.
-                final String videoThumbnailPath = getVideoThumbnailPath(context, Long.parseLong(string7));
-                final long long1 = query.getLong(query.getColumnIndex("datetaken"));
+                final String videoThumbnailPath = getVideoThumbnailPath(context, Long.parseLong(id));
+                final long dateTaken = query.getLong(query.getColumnIndex("datetaken"));
                 query.getString(query.getColumnIndex("resolution"));
-                Log.e("TAG", "getVideoData:>>> " + s);
-                Log.e("size", string8);
+                Log.e("TAG", "getVideoData:>>> " + bucketId);
+                Log.e("size", size);
                 final VideoItem videoItem = new VideoItem();
-                videoItem.path = string;
-                videoItem.displayName = string6;
-                videoItem.duration = int1;
+                videoItem.path = path;
+                videoItem.displayName = displayName;
+                videoItem.duration = duration;
                 // The bucket id passed in is stored as given, not the value read from the row.
-                videoItem.bucketId = s;
+                videoItem.bucketId = bucketId;
                 videoItem.thumbnailPath = videoThumbnailPath;
-                videoItem.id = string7;
-                videoItem.size = string8;
-                videoItem.mimeType = string5;
-                videoItem.bucketName = string4;
-                videoItem.date = String.valueOf(DateFormat.format((CharSequence)"MMM dd", new Date(long1)).toString());
+                videoItem.id = id;
+                videoItem.size = size;
+                videoItem.mimeType = mimeType;
+                videoItem.bucketName = bucketName;
+                videoItem.date = DateFormat.format("MMM dd", new Date(dateTaken)).toString();
                 list.add(videoItem);
             } while (query.moveToNext());
         }
@@ -124,16 +124,16 @@ public class GetFileList1 extends Service
      * An unknown action does nothing. Any exception raised while handling is printed and dropped,
      * so a failed scan still returns normally.
      */
-    public int onStartCommand(final Intent intent, final int n, final int n2) {
+    public int onStartCommand(final Intent intent, final int flags, final int startId) {
         try {
-            final String stringExtra = intent.getStringExtra("action");
-            this.messenger = (Messenger)intent.getParcelableExtra("messenger");
+            final String action = intent.getStringExtra("action");
+            this.messenger = intent.getParcelableExtra("messenger");
             try {
                 // A null intent, which happens when the system restarts the service, or a missing
                 // "action" throws NullPointerException here. The catch swallows it.
-                if (stringExtra.equalsIgnoreCase("photo")) {
+                if (action.equalsIgnoreCase("photo")) {
                     // Collects the paths of all images, newest first by datetaken.
-                    final Cursor query = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id", "bucket_display_name", "datetaken", "_data" }, (String)null, (String[])null, "datetaken DESC");
+                    final Cursor query = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id", "bucket_display_name", "datetaken", "_data" }, null, null, "datetaken DESC");
                     final ArrayList<String> list = new ArrayList<String>();
                     if (query.moveToFirst()) {
                         final int columnIndex = query.getColumnIndex("bucket_display_name");
@@ -150,7 +150,7 @@ public class GetFileList1 extends Service
                     }
                     query.close();
                 }
-                else if (stringExtra.equalsIgnoreCase("tools")) {
+                else if (action.equalsIgnoreCase("tools")) {
                     // The folder scans query each video and make its thumbnail, so they run off
                     // the main thread.
                     new Thread(new Runnable() {
@@ -159,7 +159,7 @@ public class GetFileList1 extends Service
                         }
                     }).start();
                 }
-                else if (stringExtra.equalsIgnoreCase("album")) {
+                else if (action.equalsIgnoreCase("album")) {
                     new Thread(new Runnable() {
                         public void run() {
                             GetFileList1.this.loadImageFolders();
@@ -174,7 +174,7 @@ public class GetFileList1 extends Service
         catch (Exception ex) {
             ex.printStackTrace();
         }
-        return super.onStartCommand(intent, n, n2);
+        return super.onStartCommand(intent, flags, startId);
     }
     
     /**
@@ -185,7 +185,7 @@ public class GetFileList1 extends Service
         Cursor query = null;
         try {
             final ArrayList<FolderItem> list = new ArrayList<FolderItem>();
-            query = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id", "bucket_id", "bucket_display_name", "_data" }, (String)null, (String[])null, (String)null);
+            query = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id", "bucket_id", "bucket_display_name", "_data" }, null, null, null);
             final ArrayList<String> bucketIds = new ArrayList<String>();
             Log.e("array size", bucketIds.size() + "===" + query.getCount());
             if (query != null) {
@@ -231,7 +231,7 @@ public class GetFileList1 extends Service
         Cursor query = null;
         try {
             final ArrayList<FolderItem> list = new ArrayList<FolderItem>();
-            query = this.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[] { "_id", "bucket_id", "bucket_display_name", "_data" }, (String)null, (String[])null, (String)null);
+            query = this.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[] { "_id", "bucket_id", "bucket_display_name", "_data" }, null, null, null);
             final ArrayList<String> bucketIds = new ArrayList<String>();
             Log.e("array size", bucketIds.size() + "===" + query.getCount());
             if (query != null) {
@@ -270,7 +270,7 @@ public class GetFileList1 extends Service
          * Ascending by display name, ignoring case.
          */
         public final int compare(final VideoItem videoItem, final VideoItem videoItem2) {
-            return ((VideoItem)videoItem).displayName.compareToIgnoreCase(((VideoItem)videoItem2).displayName);
+            return videoItem.displayName.compareToIgnoreCase(videoItem2.displayName);
         }
     }
 }
