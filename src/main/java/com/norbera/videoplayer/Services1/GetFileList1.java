@@ -48,7 +48,7 @@ public class GetFileList1 extends Service
         final String[] projection = { "_data" };
         // Called for its side effect: the framework creates the micro-kind (3) thumbnail if it is
         // missing, so the query below can find a row. The returned bitmap is dropped.
-        MediaStore.Video.Thumbnails.getThumbnail(context.getContentResolver(), videoId, 3, null);
+        MediaStore.Video.Thumbnails.getThumbnail(context.getContentResolver(), videoId, MediaStore.Video.Thumbnails.MICRO_KIND, null);
         Cursor query = null;
         try {
             // The id is a long, so building the selection by concatenation only ever inserts

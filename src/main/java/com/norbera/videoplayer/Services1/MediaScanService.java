@@ -157,7 +157,7 @@ public final class MediaScanService extends IntentService
         String extention;
         // When "extention" is still at its default "0", it and "All" are set to "1", so this block
         // runs once.
-        if ((extention = this.getApplicationContext().getSharedPreferences("ConnectPreferences", 0).getString("extention", "0")).equals("0")) {
+        if ((extention = this.getApplicationContext().getSharedPreferences("ConnectPreferences", Context.MODE_PRIVATE).getString("extention", "0")).equals("0")) {
             extention = "1";
             PreferenceUtils.setStringPref4(this.getApplicationContext(), "extention", extention);
             PreferenceUtils.setStringPref4(this.getApplicationContext(), "All", "1");

@@ -503,7 +503,7 @@ public class VideoListActivity11 extends BaseActivity {
 
         public boolean onSelection(int i) {
             Log.e("Utils1", "Saving:selected_index:" + i);
-            SharedPreferences.Editor editor = context.getSharedPreferences("ConnectPreferences", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("ConnectPreferences", Context.MODE_PRIVATE).edit();
             editor.putInt("selected_index", i);
             // commit() writes synchronously, so the value is on disk before the reads below.
             editor.commit();
