@@ -3,6 +3,7 @@ package com.norbera.videoplayer.SplashExit.Activity;
 import android.annotation.TargetApi;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -52,7 +53,7 @@ public class BackActivity extends AppCompatActivity
     boolean adLoaded = false;
 
     private boolean isNetworkAvailable() {
-        ConnectivityManager manager = (ConnectivityManager) getSystemService("connectivity");
+        ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
         // A network that is still connecting also counts, so decideExit may start a fetch before
         // the connection is up.
@@ -244,16 +245,15 @@ public class BackActivity extends AppCompatActivity
         dialog.setContentView(R.layout.backdlg);
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 
-        // The variable no holds the btn_yes view and yes holds the btn_no view. The listeners
-        // below follow the variable names: yes returns to the start screen and no exits.
-        Button no = (Button) dialog.findViewById(R.id.btn_yes);
-        Button yes = (Button)dialog.findViewById(R.id.btn_no);
+        // Yes exits and No returns to the start screen.
+        Button yesButton = dialog.findViewById(R.id.btn_yes);
+        Button noButton = dialog.findViewById(R.id.btn_no);
 
-        final ImageView smile1 = (ImageView)dialog.findViewById(R.id.smile_1);
-        final ImageView smile2= (ImageView)dialog.findViewById(R.id.smile_2);
-        final ImageView smile3= (ImageView)dialog.findViewById(R.id.smile_3);
-        final ImageView smile4= (ImageView)dialog.findViewById(R.id.smile_4);
-        final ImageView smile5= (ImageView)dialog.findViewById(R.id.smile_5);
+        final ImageView smile1 = dialog.findViewById(R.id.smile_1);
+        final ImageView smile2 = dialog.findViewById(R.id.smile_2);
+        final ImageView smile3 = dialog.findViewById(R.id.smile_3);
+        final ImageView smile4 = dialog.findViewById(R.id.smile_4);
+        final ImageView smile5 = dialog.findViewById(R.id.smile_5);
 
         // Each smiley fills itself and the ones before it and empties the ones after. Only the
         // third shows a toast, and only the fourth and fifth open the store page.
@@ -345,7 +345,7 @@ public class BackActivity extends AppCompatActivity
             }
         });
 
-       yes.setOnClickListener(new View.OnClickListener() {
+       noButton.setOnClickListener(new View.OnClickListener() {
 
            @Override
            public void onClick(View view) {
@@ -360,7 +360,7 @@ public class BackActivity extends AppCompatActivity
 
 
         // Exit: show the thank-you screen and the interstitial if one is loaded, otherwise close the app
-        no.setOnClickListener(new View.OnClickListener() {
+        yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -388,9 +388,9 @@ public class BackActivity extends AppCompatActivity
         setContentView(R.layout.activity_back);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        InterstitialAd interstitial = new InterstitialAd(this);
-        interstitial.setAdUnitId(getString(R.string.interstitial_full_screen));
-        interstitial.setAdListener(new AdListener() {
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 adLoaded = true;
@@ -413,7 +413,6 @@ public class BackActivity extends AppCompatActivity
                 loadInterstitial();
             }
         });
-        interstitialAd = interstitial;
         // The first ad request goes out here, before the exit list is decided.
         loadInterstitial();
 
@@ -421,7 +420,7 @@ public class BackActivity extends AppCompatActivity
         // and showExitApps uses gridView.
         prefs = AppPrefs.getInstance(this);
         getIntent().hasExtra("fromNotification");
-        gridView = (GridView) findViewById(R.id.gvAppList);
+        gridView = findViewById(R.id.gvAppList);
         decideExit();
     }
     @Override
