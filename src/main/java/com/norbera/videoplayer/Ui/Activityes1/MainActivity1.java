@@ -127,19 +127,19 @@ public class MainActivity1 extends android.support.v7.app.AppCompatActivity impl
      */
     public static Set<VideoItem> findDuplicates(List<VideoItem> listContainingDuplicates)
     {
-        final Set<VideoItem> setToReturn1 = new HashSet<VideoItem>();
-        final Set<VideoItem> set1 = new HashSet<VideoItem>();
+        final Set<VideoItem> duplicates = new HashSet<VideoItem>();
+        final Set<VideoItem> seen = new HashSet<VideoItem>();
 
 
-        for (VideoItem yourInt : listContainingDuplicates)
+        for (VideoItem item : listContainingDuplicates)
         {
-            if (!set1.add(yourInt))
+            if (!seen.add(item))
             {
-                setToReturn1.add(yourInt);
+                duplicates.add(item);
             }
         }
 
-        return setToReturn1;
+        return duplicates;
     }
 
 
@@ -244,9 +244,7 @@ public class MainActivity1 extends android.support.v7.app.AppCompatActivity impl
         folderPaths = new ArrayList<>();
         folderPaths.addAll(dataStore.folderMap.keySet());
 
-        HashMap<String, List<VideoItem>> media = new HashMap<>();
-
-        media = dataStore.folderMap;
+        HashMap<String, List<VideoItem>> media = dataStore.folderMap;
         ArrayList<FolderItem> list = new ArrayList<>();
 
         // Each folder takes its thumbnail, preview and title from its first video, so every list
@@ -371,7 +369,7 @@ public class MainActivity1 extends android.support.v7.app.AppCompatActivity impl
         toolbar = findViewById(R.id.toolbar);
         titleView = toolbar.findViewById(R.id.tv_tital);
         titleView.setText(getResources().getString(R.string.app_name1));
-        setSupportActionBar((Toolbar) toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setOverflowIcon(android.support.v4.content.ContextCompat.getDrawable(MainActivity1.this, R.drawable.ic_overflow));
         searchIcon = toolbar.findViewById(R.id.search_icon);
         searchBox = toolbar.findViewById(R.id.search_box);
@@ -424,8 +422,7 @@ public class MainActivity1 extends android.support.v7.app.AppCompatActivity impl
                 Log.e("positionofsearch", String.valueOf(videoList));
                 searchAdapter.getFilter();
 
-                VideoItem searchItem = new VideoItem();
-                searchItem = searchAdapter.results.get(position);
+                VideoItem searchItem = searchAdapter.results.get(position);
                 searchResults.clear();
 
                 // The list passed to the player holds the chosen item first, then every item that
@@ -659,12 +656,12 @@ public class MainActivity1 extends android.support.v7.app.AppCompatActivity impl
                         .build();
                 dialogs.getActionButton(DialogInterface.BUTTON_POSITIVE);
 
-                TextView fodNmams = dialogs.findViewById(R.id.contain_name);
-                TextView fols = dialogs.findViewById(R.id.totalsize_name);
+                TextView videoCountText = dialogs.findViewById(R.id.contain_name);
+                TextView totalSizeText = dialogs.findViewById(R.id.totalsize_name);
 
                 new DecimalFormat("###,###,###").format(totalSize);
-                fodNmams.setText(String.valueOf(count) + " videos");
-                fols.setText(formatSize(totalSize));
+                videoCountText.setText(String.valueOf(count) + " videos");
+                totalSizeText.setText(formatSize(totalSize));
                 dialogs.show();
 
 
