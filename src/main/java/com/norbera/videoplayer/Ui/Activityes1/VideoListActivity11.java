@@ -266,16 +266,15 @@ public class VideoListActivity11 extends BaseActivity {
                         // fifth item, but lists.get(3) is still the original fourth.
                         lists.addAll(videoList);
                         for (int i = 0; i < ids.length; i++) {
-                            VideoItem files = new VideoItem();
-                            files = lists.get(ids[i]);
+                            VideoItem files = lists.get(ids[i]);
 
                             try {
-                                File file = new File(((VideoItem) lists.get(ids[i])).path);
+                                File file = new File(lists.get(ids[i]).path);
                                 // Only existing regular files reach the media store; a missing
                                 // file or a directory is still dropped from videoList below.
                                 if (file.exists() && file.isFile()) {
                                     // remove the entry (and its file) through the media store
-                                    File videoFile = new File(((VideoItem) lists.get(ids[i])).path);
+                                    File videoFile = new File(lists.get(ids[i]).path);
                                     ContentResolver contentResolver = VideoPlayerApp.getInstance().getApplicationContext().getContentResolver();
                                     String file_abs_path;
                                     // getCanonicalPath can throw an IOException, for example when
@@ -705,13 +704,13 @@ public class VideoListActivity11 extends BaseActivity {
         @Override
         public void onClick(View view) {
             Log.e("TAG", "onBindViewHolder: " + videoList.size());
-            String abc;
+            String lastPlayed;
             if (videoList.size() > 0) {
                 // The value stored under the first video's title is compared with that video's
                 // lastPlay field.
-                abc = PreferenceUtils.getStringPref2(context, videoList.get(0).title);
+                lastPlayed = PreferenceUtils.getStringPref2(context, videoList.get(0).title);
 
-                if (abc.equals(videoList.get(0).lastPlay)) {
+                if (lastPlayed.equals(videoList.get(0).lastPlay)) {
                     intent = new Intent(context, VideoPlayActivity1.class);
 
                     intent.putExtra("position", 0);
