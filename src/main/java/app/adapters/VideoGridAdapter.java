@@ -95,7 +95,6 @@ public final class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     private static String formatSize(long size) {
         double longSize = size;
-        Double.isNaN(longSize);
         double kb = longSize / 1024.0;
         double mb = ((kb / 1024.0));
         double gb = ((mb / 1024.0));
@@ -179,11 +178,11 @@ public final class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 VideoItem videoItem1 = videos.get(position);
                 VideoViewHolder viewHolder = (VideoViewHolder) holder;
 
-                Log.e("Utils1", "Get:".concat(String.valueOf("thumbnail")));
+                Log.e("Utils1", "Get:thumbnail");
                 // The thumbnail loads only when "thumbnail" in ConnectPreferences is 0 or missing.
                 // Otherwise the recycled image stays.
-                boolean hide_thumb = context.getSharedPreferences("ConnectPreferences", Context.MODE_PRIVATE).getInt("thumbnail", 0) == 0;
-                if (hide_thumb) {
+                boolean showThumbnail = context.getSharedPreferences("ConnectPreferences", Context.MODE_PRIVATE).getInt("thumbnail", 0) == 0;
+                if (showThumbnail) {
                     try {
                         ImageLoader.with(context).load(videoItem1.path).into(viewHolder.thumbnail);
                     } catch (Exception e) {
@@ -215,7 +214,7 @@ public final class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
 
                 String fileName2;
-                Log.e("Utils1", "Get:".concat(String.valueOf("file_extention")));
+                Log.e("Utils1", "Get:file_extention");
                 // Mode 2 shows the full name without a leading dot. Any other value, including the
                 // default 30, strips the extension.
                 int file_extension = context.getSharedPreferences("ConnectPreferences", Context.MODE_PRIVATE).getInt("file_extention", 30);
