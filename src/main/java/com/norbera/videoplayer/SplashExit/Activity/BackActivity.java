@@ -156,23 +156,23 @@ public class BackActivity extends AppCompatActivity
                         JSONObject object2 = array.getJSONObject(n);
 
                         //Declaring a string to get  name from  json
-                        final String photo_name = object2.getString("application_name");
+                        final String appName = object2.getString("application_name");
 
                         //Declaring a string to get  link from  json
-                        final String photo_link = object2.getString("application_link");
+                        final String appLink = object2.getString("application_link");
 
                         //Declaring a string to get photo url from  json
-                        final String photo_icon = object2.getString("icon");
+                        final String appIcon = object2.getString("icon");
 
                         //LOGGING TO SEE IF FETCHING WORKS OKAY
-                        System.out.println("photo_name -" + photo_name);
-                        System.out.println("photo_link -" + photo_link);
-                        System.out.println("photo_icon -" + photo_icon);
+                        System.out.println("photo_name -" + appName);
+                        System.out.println("photo_link -" + appLink);
+                        System.out.println("photo_icon -" + appIcon);
 
                         //Adding json to lists.
-                        iconUrls.add("http://catalog.example/store/images/" + photo_icon);
-                        appNames.add(photo_name);
-                        appLinks.add(photo_link);
+                        iconUrls.add("http://catalog.example/store/images/" + appIcon);
+                        appNames.add(appName);
+                        appLinks.add(appLink);
                     }
 
 
