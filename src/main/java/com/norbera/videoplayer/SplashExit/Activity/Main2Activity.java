@@ -38,8 +38,8 @@ public class Main2Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main2);
 
-        startButton = (ImageView) findViewById(R.id.start);
-        creationButton = (ImageView) findViewById(R.id.creation);
+        startButton = findViewById(R.id.start);
+        creationButton = findViewById(R.id.creation);
 
         adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
         adMobInterstitial.setAdUnitId(getString(R.string.interstitial_full_screen));
